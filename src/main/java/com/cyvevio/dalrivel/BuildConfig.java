@@ -1,0 +1,5 @@
+package com.cyvevio.dalrivel;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

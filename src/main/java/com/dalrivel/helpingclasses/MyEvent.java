@@ -1,0 +1,89 @@
+package com.dalrivel.helpingclasses;
+
+import com.parse.ParseObject;
+
+import java.util.Date;
+
+/**
+ * An event row for lists. Which fields are set depends on the constructor used.
+ */
+public class MyEvent {
+	private String society;
+	private String title;
+	private String date;
+	private String time;
+	private String id;
+	private Date createDate;
+	private String strength;
+	private ParseObject event;
+	private String initial;
+	
+	
+	/**
+	 * The strenght argument is stored as strength. This constructor leaves createDate null.
+	 */
+	public MyEvent(ParseObject event,String thisoci, String title,String init, String date, String time, String strenght, String id) {
+		super();
+		this.event=event;
+		this.society = thisoci;
+		this.title = title;
+		this.date = date;
+		this.time = time;
+		this.id = id;
+		this.strength = strenght;
+		this.initial = init;
+	}
+	
+	/**
+	 * Here id comes before createDate, and there is no strength. Event and strength stay null.
+	 */
+	public MyEvent(String thisoci, String title,String init, String date, String time, String id, Date createDate) {
+		super();
+		this.society = thisoci;
+		this.title = title;
+		this.date = date;
+		this.time = time;
+		this.id = id;
+		this.createDate = createDate;
+		this.initial = init;
+	}
+
+
+	public MyEvent() {
+		super();
+	}
+	
+	public Date getCreateDate() {
+		return createDate;
+	}
+
+	public ParseObject getEvent() {
+		return event;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+
+	public String getInitial() {
+		return initial;
+	}
+
+	public  String getSociety() {
+		return society;
+	}
+	public String getStrength() {
+		return strength;
+	}
+	public String getDate() {
+		return date;
+	}
+	public String getTime() {
+		return time;
+	}
+}
