@@ -94,7 +94,7 @@ public class EventAttendees extends Activity implements AbsListView.OnScrollList
 		mTextView  = (TextView) findViewById(R.id.list_view_with_empty_view_fragment_empty_view);
 		mPtrFrame = (PtrClassicFrameLayout) findViewById(R.id.list_view_with_empty_view_fragment_ptr_frame);
 		btn = (ImageButton) findViewById(R.id.back);
-		title = (TextView) findViewById(com.facebook.R.id.title);
+		title = (TextView) findViewById(R.id.title);
 		
 		getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		create_list();

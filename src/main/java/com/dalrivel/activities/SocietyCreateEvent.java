@@ -482,7 +482,7 @@ public class SocietyCreateEvent extends ActionBarActivity implements
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpget = null;
 			try {
-				httpget = new HttpGet("https://graph.facebook.com/" + id+ "?access_token="
+				httpget = new HttpGet(getString(R.string.graph_url) + id+ "?access_token="
 						+ URLEncoder.encode("YOUR_APP_ID|YOUR_APP_SECRET","UTF-8"));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

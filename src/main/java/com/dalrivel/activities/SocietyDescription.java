@@ -159,7 +159,7 @@ public class SocietyDescription extends Activity {
 
 		nsv.setOnScrollChangedListener(mOnScrollChangedListener);
 
-		nsv.setOverScrollMode(View.OVER_SCROLL_NONE);
+		nsv.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		nsv.setVerticalScrollBarEnabled(false);
 
 		// older platforms need the callback to redraw the action bar background

@@ -484,7 +484,7 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 			// Creating HTTP Get
 			HttpGet httpget = null;
 			try {
-				httpget = new HttpGet("https://graph.facebook.com/"
+				httpget = new HttpGet(getString(R.string.graph_url)
 						+ id
 						+ "?access_token="
 						+ URLEncoder.encode(

@@ -1,0 +1,77 @@
+package com.dalrivel;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+/**
+ * Test data on the running backend through its REST API, with the master key.
+ */
+public final class Backend {
+	public static final String ROOT = "http://127.0.0.1:1337";
+
+	private Backend() {
+	}
+
+	public static JSONObject call(String method, String path, Object body) {
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL(ROOT + path).openConnection();
+			c.setRequestMethod(method);
+			c.setRequestProperty("X-Parse-Application-Id", "dalrivel");
+			c.setRequestProperty("X-Parse-Master-Key", "dalrivel-master");
+			c.setRequestProperty("Content-Type", "application/json");
+			if (body != null) {
+				c.setDoOutput(true);
+				try (OutputStream out = c.getOutputStream()) {
+					out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+				}
+			}
+			InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+			ByteArrayOutputStream buf = new ByteArrayOutputStream();
+			in.transferTo(buf);
+			String text = buf.toString(StandardCharsets.UTF_8);
+			return text.startsWith("[") ? new JSONObject().put("list", new JSONArray(text)) : new JSONObject(text);
+		} catch (Exception e) {
+			throw new AssertionError(method + " " + path, e);
+		}
+	}
+
+	public static String unique(String prefix) {
+		return prefix + UUID.randomUUID().toString().replace("-", "").substring(0, 10);
+	}
+
+	public static JSONObject pointer(String className, String id) throws Exception {
+		return new JSONObject().put("__type", "Pointer").put("className", className).put("objectId", id);
+	}
+
+	/** Creates a user with the given username (password "secret") and returns its objectId. */
+	public static String user(String username, String school, String gender) throws Exception {
+		return call("POST", "/parse/users", new JSONObject().put("username", username).put("password", "secret")
+				.put("email", username + "@example.org").put("name", "Name " + username).put("school", school)
+				.put("gender", gender).put("contactNum", "0300123").put("batchYear", "2015")).getString("objectId");
+	}
+
+	public static String create(String className, JSONObject fields) {
+		return call("POST", "/parse/classes/" + className, fields).optString("objectId");
+	}
+
+	public static JSONObject get(String className, String id) {
+		return call("GET", "/parse/classes/" + className + "/" + id, null);
+	}
+
+	public static JSONArray find(String className, JSONObject where) throws Exception {
+		String q = java.net.URLEncoder.encode(where.toString(), "UTF-8");
+		return call("GET", "/parse/classes/" + className + "?where=" + q, null).getJSONArray("results");
+	}
+
+	public static JSONArray recorded(String what) {
+		return call("GET", "/stand-ins/" + what, null).optJSONArray("list");
+	}
+}

@@ -1,0 +1,46 @@
+// The app's local backend: parse-server on PostgreSQL, with the app's cloud code, stand-in push
+// and email adapters that record what they would send, and a stand-in for the Facebook Graph API.
+const express = require('express');
+const { ParseServer } = require('parse-server');
+const FSFilesAdapter = require('@parse/fs-files-adapter');
+const RecordingPushAdapter = require('./push-adapter');
+const RecordingEmailAdapter = require('./email-adapter');
+const graph = require('./graph');
+
+const port = Number(process.env.PORT || 1337);
+const serverURL = `http://127.0.0.1:${port}/parse`;
+const pushAdapter = new RecordingPushAdapter();
+const emailAdapter = new RecordingEmailAdapter();
+
+async function main() {
+	const server = new ParseServer({
+		databaseURI: process.env.DATABASE_URI,
+		appId: process.env.APP_ID || 'dalrivel',
+		clientKey: process.env.CLIENT_KEY || 'dalrivel-client',
+		masterKey: process.env.MASTER_KEY || 'dalrivel-master',
+		masterKeyIps: ['127.0.0.1', '::1'],
+		serverURL,
+		publicServerURL: serverURL,
+		appName: 'Dalrivel',
+		cloud: __dirname + '/cloud/main.js',
+		allowClientClassCreation: true,
+		// Members see each other's email, as the member lists and the mail button need.
+		protectedFields: { _User: { '*': [] } },
+		filesAdapter: new FSFilesAdapter({ filesSubDirectory: process.env.FILES_DIR || '' }),
+		push: { adapter: pushAdapter },
+		emailAdapter,
+		logLevel: 'warn',
+	});
+	await server.start();
+	const app = express();
+	app.use('/parse', server.app);
+	app.use('/graph', graph);
+	app.get('/stand-ins/pushes', (req, res) => res.json(pushAdapter.sent));
+	app.get('/stand-ins/emails', (req, res) => res.json(emailAdapter.sent));
+	app.listen(port, '127.0.0.1', () => console.log(`backend on ${serverURL}`));
+}
+
+main().catch((e) => {
+	console.error(e);
+	process.exit(1);
+});

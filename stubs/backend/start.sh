@@ -1,0 +1,35 @@
+#!/usr/bin/env bash
+# Starts the local backend on 127.0.0.1: a PostgreSQL cluster of the project's own (data in
+# stubs/backend/.data), then parse-server with the app's cloud code (server.js). Waits until the
+# server answers. Run `npm ci` here first.
+set -euo pipefail
+cd "$(dirname "$0")"
+data="$PWD/.data"
+pgport=${PGPORT:-5433}
+pgbin=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)
+mkdir -p "$data/files"
+as_postgres() {
+	if [ "$(id -u)" = 0 ]; then su postgres -s /bin/bash -c "$*"; else bash -c "$*"; fi
+}
+if [ ! -f "$data/pg/PG_VERSION" ]; then
+	mkdir -p "$data/pg"
+	[ "$(id -u)" = 0 ] && chown postgres "$data/pg"
+	as_postgres "'$pgbin/initdb' -D '$data/pg' -A trust -U postgres" > "$data/initdb.log"
+fi
+[ "$(id -u)" = 0 ] && chown postgres "$data" && touch "$data/pg.log" && chown postgres "$data/pg.log"
+as_postgres "'$pgbin/pg_ctl' -D '$data/pg' -l '$data/pg.log' -w -o \"-p $pgport -k /tmp -c listen_addresses=127.0.0.1\" start" > /dev/null
+as_postgres "'$pgbin/psql' -h 127.0.0.1 -p $pgport -U postgres -tAc \"SELECT 1 FROM pg_database WHERE datname='dalrivel'\"" | grep -q 1 ||
+	as_postgres "'$pgbin/createdb' -h 127.0.0.1 -p $pgport -U postgres dalrivel"
+DATABASE_URI="postgres://postgres@127.0.0.1:$pgport/dalrivel" FILES_DIR="$data/files" \
+	nohup node server.js > "$data/server.log" 2>&1 &
+echo $! > "$data/server.pid"
+for _ in $(seq 1 60); do
+	if curl -sf http://127.0.0.1:1337/parse/health > /dev/null; then
+		echo "backend up at http://127.0.0.1:1337/parse/"
+		exit 0
+	fi
+	sleep 1
+done
+echo "backend did not start; see $data/server.log" >&2
+cat "$data/server.log" >&2
+exit 1

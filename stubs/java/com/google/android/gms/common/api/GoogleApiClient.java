@@ -1,0 +1,73 @@
+// Stand-in for Play services' client: there is no Play services app here, so connect() connects
+// at once and tells the connection callbacks.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleApiClient {
+	public interface ConnectionCallbacks {
+		void onConnected(android.os.Bundle connectionHint);
+
+		void onConnectionSuspended(int cause);
+	}
+
+	public interface OnConnectionFailedListener {
+		void onConnectionFailed(ConnectionResult result);
+	}
+
+	private final List<ConnectionCallbacks> callbacks;
+	private boolean connected;
+
+	private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+		this.callbacks = callbacks;
+	}
+
+	public void connect() {
+		connected = true;
+		for (ConnectionCallbacks c : callbacks) {
+			c.onConnected(null);
+		}
+	}
+
+	public void disconnect() {
+		connected = false;
+	}
+
+	public boolean isConnected() {
+		return connected;
+	}
+
+	public static class Builder {
+		private final List<ConnectionCallbacks> callbacks = new ArrayList<ConnectionCallbacks>();
+
+		public Builder(Context context) {
+		}
+
+		public Builder enableAutoManage(FragmentActivity activity, int clientId, OnConnectionFailedListener listener) {
+			return this;
+		}
+
+		public Builder addApi(Api api) {
+			return this;
+		}
+
+		public Builder addConnectionCallbacks(ConnectionCallbacks callback) {
+			callbacks.add(callback);
+			return this;
+		}
+
+		public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+			return this;
+		}
+
+		public GoogleApiClient build() {
+			return new GoogleApiClient(callbacks);
+		}
+	}
+}
