@@ -11,6 +11,10 @@ import com.parse.ParseUser;
 import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,8 +30,16 @@ public abstract class AppTest {
 		ParseTestReset.reset();
 	}
 
+	/**
+	 * Runs what is due on the main looper. A scroller that reposts itself each frame (the
+	 * pull-to-refresh header) only ends as the clock moves, so this runs a bounded number of tasks
+	 * and waitUntil moves the clock on between rounds.
+	 */
 	protected static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+			looper.runOneTask();
+		}
 	}
 
 	protected static void waitUntil(String what, BooleanSupplier condition) {
@@ -42,6 +54,7 @@ public abstract class AppTest {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
+			ShadowSystemClock.advanceBy(Duration.ofMillis(25));
 		}
 		assertTrue("timed out waiting for " + what, condition.getAsBoolean());
 	}
