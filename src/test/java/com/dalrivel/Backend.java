@@ -58,6 +58,24 @@ public final class Backend {
 				.put("gender", gender).put("contactNum", "0300123").put("batchYear", "2015")).getString("objectId");
 	}
 
+	/** Uploads a small file and returns it as a File value for an object field. */
+	public static JSONObject file(String name) throws Exception {
+		JSONObject f = call("POST", "/parse/files/" + name, new JSONObject().put("data", "x"));
+		return new JSONObject().put("__type", "File").put("name", f.getString("name")).put("url", f.getString("url"));
+	}
+
+	/** An Event of the society with zero counters, as SocietyCreateEvent saves one. */
+	public static String event(String society, String socName, String name, String date, String time, int attendees) throws Exception {
+		JSONObject e = new JSONObject().put("society", pointer("Society", society)).put("societyname", socName)
+				.put("name", name).put("venue", "Hall " + name).put("detail", "About " + name).put("date", date)
+				.put("time", time).put("attendiescount", attendees).put("Views", 0).put("Rating", "0.0")
+				.put("freetickets", 0).put("availedtickets", 0);
+		for (String s : "SEECS SADA NBS SMME SCME IESE IGIS ASAB SNS OTHER S3H NICE NIT SCEE CASEN".split(" ")) {
+			e.put(s, 0);
+		}
+		return create("Event", e);
+	}
+
 	public static String create(String className, JSONObject fields) {
 		return call("POST", "/parse/classes/" + className, fields).optString("objectId");
 	}
