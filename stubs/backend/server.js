@@ -24,12 +24,18 @@ async function main() {
 		appName: 'Dalrivel',
 		cloud: __dirname + '/cloud/main.js',
 		allowClientClassCreation: true,
-		// Members see each other's email, as the member lists and the mail button need.
+		// Cloud code reaches the server over HTTP: in-process routing fails for routes without
+		// parameters, such as /push.
+		directAccess: false,
+		// Users are public to read, with their email, as the member and attendee lists and the
+		// mail button need.
+		enforcePrivateUsers: false,
 		protectedFields: { _User: { '*': [] } },
 		filesAdapter: new FSFilesAdapter({ filesSubDirectory: process.env.FILES_DIR || '' }),
 		push: { adapter: pushAdapter },
 		emailAdapter,
 		logLevel: 'warn',
+		logsFolder: __dirname + '/.data/logs',
 	});
 	await server.start();
 	const app = express();

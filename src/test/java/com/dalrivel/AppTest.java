@@ -8,9 +8,13 @@ import android.os.Looper;
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
 
+import android.Manifest;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -24,6 +28,18 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+	/**
+	 * What installing the app grants: the normal permissions of its manifest. Robolectric makes
+	 * the Application before a test can grant them, so the app is started again once they hold.
+	 */
+	@Before
+	public void grantPermissions() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+				Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.WAKE_LOCK, Manifest.permission.VIBRATE);
+		ParseTestReset.reset();
+		RuntimeEnvironment.getApplication().onCreate();
+	}
 
 	@After
 	public void resetParse() {

@@ -76,6 +76,25 @@ public final class Backend {
 		return create("Event", e);
 	}
 
+	/** A device that receives pushes: an installation with a token, a user id and channels. */
+	public static String device(String userId, String... channels) throws Exception {
+		String id = UUID.randomUUID().toString();
+		return create("_Installation", new JSONObject().put("deviceType", "android").put("installationId", id)
+				.put("deviceToken", "token-" + id).put("userid", userId).put("channels", new JSONArray(channels)));
+	}
+
+	/** The recorded pushes whose data holds the given key and value. */
+	public static JSONArray pushes(String key, String value) {
+		JSONArray all = recorded("pushes");
+		JSONArray found = new JSONArray();
+		for (int i = 0; i < all.length(); i++) {
+			if (value.equals(all.optJSONObject(i).optJSONObject("data").optString(key))) {
+				found.put(all.optJSONObject(i));
+			}
+		}
+		return found;
+	}
+
 	public static String create(String className, JSONObject fields) {
 		return call("POST", "/parse/classes/" + className, fields).optString("objectId");
 	}

@@ -2,11 +2,14 @@ package com.dalrivel.activities;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -126,6 +129,16 @@ public class EventAttendees extends Activity implements AbsListView.OnScrollList
 		});
 		
 		listview.setOnScrollListener(this);
+		((EditText) findViewById(R.id.search)).addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				adapter.getFilter().filter(s);
+			}
+			@Override
+			public void afterTextChanged(Editable s) {}
+		});
 		
 		listCreated = true;
 		
