@@ -31,11 +31,11 @@ async function main() {
 		// mail button need.
 		enforcePrivateUsers: false,
 		protectedFields: { _User: { '*': [] } },
-		filesAdapter: new FSFilesAdapter({ filesSubDirectory: process.env.FILES_DIR || '' }),
+		// Files and logs go under the working directory, which start.sh sets to .data.
+		filesAdapter: new FSFilesAdapter(),
 		push: { adapter: pushAdapter },
 		emailAdapter,
 		logLevel: 'warn',
-		logsFolder: __dirname + '/.data/logs',
 	});
 	await server.start();
 	const app = express();

@@ -7,7 +7,7 @@ cd "$(dirname "$0")"
 data="$PWD/.data"
 pgport=${PGPORT:-5433}
 pgbin=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)
-mkdir -p "$data/files"
+mkdir -p "$data"
 as_postgres() {
 	if [ "$(id -u)" = 0 ]; then su postgres -s /bin/bash -c "$*"; else bash -c "$*"; fi
 }
@@ -20,9 +20,9 @@ fi
 as_postgres "'$pgbin/pg_ctl' -D '$data/pg' -l '$data/pg.log' -w -o \"-p $pgport -k /tmp -c listen_addresses=127.0.0.1\" start" > /dev/null
 as_postgres "'$pgbin/psql' -h 127.0.0.1 -p $pgport -U postgres -tAc \"SELECT 1 FROM pg_database WHERE datname='dalrivel'\"" | grep -q 1 ||
 	as_postgres "'$pgbin/createdb' -h 127.0.0.1 -p $pgport -U postgres dalrivel"
-DATABASE_URI="postgres://postgres@127.0.0.1:$pgport/dalrivel" FILES_DIR="$data/files" \
-	nohup node server.js > "$data/server.log" 2>&1 &
-echo $! > "$data/server.pid"
+cd "$data"
+DATABASE_URI="postgres://postgres@127.0.0.1:$pgport/dalrivel" nohup node ../server.js > server.log 2>&1 &
+echo $! > server.pid
 for _ in $(seq 1 60); do
 	if curl -sf http://127.0.0.1:1337/parse/health > /dev/null; then
 		echo "backend up at http://127.0.0.1:1337/parse/"
