@@ -4,13 +4,19 @@ function installations(field, value) {
 	return new Parse.Query(Parse.Installation).equalTo(field, value);
 }
 
+// The installations subscribed to a channel (containsAll: PostgreSQL does not match an array
+// column against one value).
+function subscribers(channel) {
+	return new Parse.Query(Parse.Installation).containsAll('channels', [channel]);
+}
+
 function push(where, data) {
 	return Parse.Push.send({ where, data }, { useMasterKey: true });
 }
 
 Parse.Cloud.define('sendDiscussionNotification', async (req) => {
 	const p = req.params;
-	await push(installations('channels', p.channel).notEqualTo('userid', p.userid), {
+	await push(subscribers(p.channel).notEqualTo('userid', p.userid), {
 		action: 'com.dalrivel.creatediscussion',
 		title: p.socname,
 		alert: `${p.username} started a new discussion: ${p.name}`,
@@ -20,7 +26,7 @@ Parse.Cloud.define('sendDiscussionNotification', async (req) => {
 
 Parse.Cloud.define('sendInvitationNotification', async (req) => {
 	const p = req.params;
-	await push(installations('channels', p.channel).notEqualTo('userid', p.userid), {
+	await push(subscribers(p.channel).notEqualTo('userid', p.userid), {
 		action: 'com.dalrivel.discussioninvitation',
 		title: p.socname,
 		alert: `${p.username} invited you to the discussion: ${p.name}`,
@@ -82,7 +88,7 @@ Parse.Cloud.afterSave('Message', async (req) => {
 	if (req.original) {
 		return;
 	}
-	await push(installations('channels', req.object.get('Channel')), {
+	await push(subscribers(req.object.get('Channel')), {
 		action: 'com.dalrivel.newmessage',
 		discussionid: req.object.get('discussion') && req.object.get('discussion').id,
 	});

@@ -1,0 +1,248 @@
+package com.dalrivel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
+import com.cyvevio.dalrivel.R;
+import com.dalrivel.activities.Discussion_Thread;
+import com.dalrivel.activities.DrawerActivity;
+import com.dalrivel.activities.SocietyCreateDiscussion;
+import com.dalrivel.activities.SocietyDiscussions;
+import com.dalrivel.adapters.ListAdapterForDiscussionThread;
+import com.dalrivel.adapters.ListAdapterForDiscussions;
+import com.dalrivel.helpingclasses.Const;
+import com.dalrivel.helpingclasses.CustomPushBroadCastReceiver;
+import com.parse.ParseObject;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+
+public class DiscussionTest extends AppTest {
+	private String userId;
+	private String society;
+	private String socName;
+
+	/** A member of a new society, logged in, with the society chosen in the drawer. */
+	private DrawerActivity member(String rank) throws Exception {
+		String name = Backend.unique("disc");
+		userId = Backend.user(name, "SEECS", "Male");
+		socName = Backend.unique("Quiz");
+		society = Backend.create("Society", new JSONObject().put("name", socName).put("school", "SEECS"));
+		Backend.create("Member", new JSONObject().put("User", Backend.pointer("_User", userId))
+				.put("Society", Backend.pointer("Society", society)).put("Rank", rank).put("Status", "Member"));
+		logIn(name);
+		DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+		ListView entries = (ListView) drawer.findViewById(R.id.left_drawer);
+		waitUntil("societies", () -> entries.getAdapter().getCount() == 3);
+		entries.performItemClick(null, 1, 1);
+		waitUntil("society screen", () -> drawer.findViewById(android.R.id.list) != null);
+		return drawer;
+	}
+
+	private String discussion(String title) throws Exception {
+		return Backend.create("Discussion", new JSONObject().put("name", title).put("detail", "About " + title)
+				.put("society", Backend.pointer("Society", society)).put("createdBy", Backend.pointer("_User", userId)));
+	}
+
+	private static ListAdapterForDiscussions discussions(DrawerActivity drawer) {
+		ListView lv = (ListView) drawer.findViewById(android.R.id.list);
+		return (ListAdapterForDiscussions) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+	}
+
+	@Test
+	public void discussionsArePagedByTenAndOpenTheirThread() throws Exception {
+		DrawerActivity drawer = member("Member");
+		TextView empty = (TextView) drawer.findViewById(R.id.list_view_with_empty_view_fragment_empty_view1);
+		waitUntil("empty text", () -> "No Discussions Yet".equals(empty.getText().toString()));
+
+		String[] ids = new String[11];
+		for (int i = 0; i < 11; i++) {
+			ids[i] = discussion("Topic " + i);
+		}
+		((ListView) drawer.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+XX, () -> adapter.getCount() == 10);
+		assertEquals("Topic 10", adapter.getItem(0).get("title"));
+		ListView lv = (ListView) drawer.findViewById(android.R.id.list);
+		((SocietyDiscussions) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame1)).onScroll(lv, 5, 5, 10);
+		waitUntil("second page", () -> adapter.getCount() == 11);
+		assertEquals("Topic 0", adapter.getItem(10).get("title"));
+
+		lv.performItemClick(null, 1, 1);
+		Intent open = shadowOf(drawer).getNextStartedActivity();
+		assertEquals(Discussion_Thread.class.getName(), open.getComponent().getClassName());
+		assertEquals(ids[9], Const.currentDiscussion.getObjectId());
+	}
+
+	private SocietyCreateDiscussion create(String title, String message) {
+		SocietyCreateDiscussion create = Robolectric.buildActivity(SocietyCreateDiscussion.class).setup().get();
+		((EditText) create.findViewById(R.id.text_dis_title)).setText(title);
+		((EditText) create.findViewById(R.id.text_dis_message)).setText(message);
+		create.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+		return create;
+	}
+
+	@Test
+	public void privilegedRanksCreateADiscussionAndTheSocietyIsNotified() throws Exception {
+		DrawerActivity drawer = member("Moderator");
+		String other = Backend.user(Backend.unique("peer"), "SEECS", "Female");
+		Backend.device(other, socName + "SEECS");
+		((SocietyDiscussions) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame1))
+				.onOptionsItemSelected(new RoboMenuItem(R.id.action_new));
+		assertEquals(SocietyCreateDiscussion.class.getName(), shadowOf(drawer).getNextStartedActivity().getComponent().getClassName());
+
+		create("Budget", "Plan the budget");
+		waitUntil("created", () -> "Discussion Created Successfully".equals(ShadowToast.getTextOfLatestToast()));
+		JSONObject d = Backend.find("Discussion", new JSONObject().put("society", Backend.pointer("Society", society))).getJSONObject(0);
+		assertEquals("Budget", d.getString("name"));
+		assertEquals("Plan the budget", d.getString("detail"));
+		assertEquals(userId, d.getJSONObject("createdBy").getString("objectId"));
+		waitUntil("push", () -> {
+			JSONArray p = Backend.pushes("action", "com.dalrivel.creatediscussion");
+			return p.toString().contains(socName + "SEECS");
+		});
+
+		create("", "no title");
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.err_fields_empty),
+				shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void otherRanksMayNotCreateADiscussion() throws Exception {
+		member("Member");
+		create("Budget", "Plan the budget");
+		assertEquals("You don't have the privilege", ShadowToast.getTextOfLatestToast());
+		idle();
+		assertEquals(0, Backend.find("Discussion", new JSONObject().put("society", Backend.pointer("Society", society))).length());
+	}
+
+	@Test
+	public void privilegedRanksDeleteADiscussion() throws Exception {
+		DrawerActivity drawer = member("Editor");
+		String id = discussion("Old topic");
+		((ListView) drawer.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
+		idle();
+		idle();
+		ListAdapterForDiscussions adapter = discussions(drawer);
+		waitUntil("listed", () -> adapter.getCount() == 1);
+		SocietyDiscussions list = (SocietyDiscussions) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame1);
+		ListView lv = (ListView) drawer.findViewById(android.R.id.list);
+		list.onCreateContextMenu(new ContextMenuBuilder(drawer), lv,
+				new AdapterView.AdapterContextMenuInfo(adapter.getView(0, null, lv), 0, 0));
+		list.onContextItemSelected(new RoboMenuItem(R.id.con_del));
+		waitUntil("deleted", () -> adapter.getCount() == 0);
+		assertEquals(101, Backend.get("Discussion", id).optInt("code"));
+	}
+
+	private Discussion_Thread thread(String discussionId, String use) {
+		Intent intent = new Intent().putExtra("id", discussionId).putExtra("use", use);
+		Discussion_Thread thread = Robolectric.buildActivity(Discussion_Thread.class, intent).setup().get();
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		return thread;
+	}
+
+	private String message(String discussionId, String sender, String text) throws Exception {
+		return Backend.create("Message", new JSONObject().put("text", text).put("sender", Backend.pointer("_User", sender))
+				.put("discussion", Backend.pointer("Discussion", discussionId)).put("Channel", socName + "SEECS"));
+	}
+
+	@Test
+	public void theThreadSendsReceivesPagesAndDeletesMessages() throws Exception {
+		member("Member");
+		String peer = Backend.user(Backend.unique("peer"), "SEECS", "Female");
+		Backend.device(peer, socName + "SEECS");
+		String id = discussion("Chat");
+		for (int i = 0; i < 12; i++) {
+			message(id, peer, "old " + i);
+		}
+		Const.currentDiscussion = ParseObject.createWithoutData("Discussion", id);
+		Const.currentDiscussion.fetch();
+		Discussion_Thread thread = thread(id, "useasitis");
+		assertEquals("Chat", String.valueOf(thread.getActionBar().getTitle()));
+		ListView lv = (ListView) thread.findViewById(R.id.list_dis_thread);
+		ListAdapterForDiscussionThread adapter = (ListAdapterForDiscussionThread) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
+		waitUntil("first messages", () -> adapter.getCount() == 10);
+		assertEquals("old 2", adapter.getItem(0).getMsg());
+		assertEquals("old 11", adapter.getItem(9).getMsg());
+
+		EditText input = (EditText) thread.findViewById(R.id.inputMsg);
+		input.requestFocus();
+		shadowOf(thread).setCurrentFocus(input);
+		input.setText("hello");
+		thread.findViewById(R.id.btnSend).performClick();
+		assertEquals("hello", adapter.getItem(10).getMsg());
+		assertEquals(0, adapter.getItem(10).getStatus());
+		waitUntil("saved", () -> adapter.getItem(10).getStatus() == 1);
+		JSONObject sent = Backend.find("Message", new JSONObject().put("text", "hello").put("discussion", Backend.pointer("Discussion", id))).getJSONObject(0);
+		assertEquals(userId, sent.getJSONObject("sender").getString("objectId"));
+		assertEquals(socName + "SEECS", sent.getString("Channel"));
+
+		String reply = message(id, peer, "hi there");
+		waitUntil("newmessage push", () -> Backend.pushes("discussionid", id).toString().contains("newmessage") && pushFor(reply) != null);
+		Intent push = new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", pushFor(reply).toString());
+		new CustomPushBroadCastReceiver().onReceive(thread, push);
+		waitUntil("reply shown", () -> "hi there".equals(adapter.getItem(adapter.getCount() - 1).getMsg()));
+
+		// The user scrolls the thread up to its first message.
+		for (int i = 0; i < 2; i++) {
+			lv.setSelection(0);
+			lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+			lv.layout(0, 0, 480, 400);
+		}
+		thread.onScroll(lv, 0, lv.getChildCount(), lv.getCount());
+		waitUntil("older messages", () -> adapter.getCount() == 14);
+		assertEquals("old 0", adapter.getItem(0).getMsg());
+
+		int mine = adapter.getCount() - 2;
+		assertEquals("hello", adapter.getItem(mine).getMsg());
+		thread.onCreateContextMenu(new ContextMenuBuilder(thread), lv, new AdapterView.AdapterContextMenuInfo(null, mine, mine));
+		thread.onContextItemSelected(new RoboMenuItem(R.id.con_del));
+		waitUntil("deleted", () -> adapter.getCount() == 13);
+		assertEquals(0, Backend.find("Message", new JSONObject().put("text", "hello").put("discussion", Backend.pointer("Discussion", id))).length());
+	}
+
+	/** The newmessage push recorded for the discussion after the given message was saved. */
+	private JSONObject pushFor(String messageId) {
+		JSONArray pushes = Backend.pushes("action", "com.dalrivel.newmessage");
+		return pushes.length() == 0 ? null : pushes.optJSONObject(pushes.length() - 1).optJSONObject("data");
+	}
+
+	@Test
+	public void inviteNotifiesTheSocietyAndThePushOpensTheThread() throws Exception {
+		member("Member");
+		String peer = Backend.user(Backend.unique("peer"), "SEECS", "Female");
+		Backend.device(peer, socName + "SEECS");
+		String id = discussion("Invite me");
+		Const.currentDiscussion = ParseObject.createWithoutData("Discussion", id);
+		Const.currentDiscussion.fetch();
+		Discussion_Thread thread = thread(id, "useasitis");
+		thread.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertEquals("PROCEED", ((TextView) confirm.findViewById(R.id.affirmative)).getText().toString());
+		confirm.findViewById(R.id.affirmative).performClick();
+		waitUntil("invitation push", () -> Backend.pushes("discussionid", id).toString().contains("discussioninvitation"));
+
+		Const.currentDiscussion = null;
+		Discussion_Thread fromPush = thread(id, "createwithid");
+		waitUntil("title", () -> "Invite me".equals(String.valueOf(fromPush.getActionBar().getTitle())));
+	}
+}
