@@ -1,7 +1,6 @@
 package com.dalrivel;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -80,7 +79,9 @@ public class DiscussionTest extends AppTest {
 			ids[i] = discussion("Topic " + i);
 		}
 		((ListView) drawer.findViewById(R.id.left_drawer)).performItemClick(null, 1, 1);
-XX, () -> adapter.getCount() == 10);
+		idle();
+		ListAdapterForDiscussions adapter = discussions(drawer);
+		waitUntil("first page", () -> adapter.getCount() == 10);
 		assertEquals("Topic 10", adapter.getItem(0).get("title"));
 		ListView lv = (ListView) drawer.findViewById(android.R.id.list);
 		((SocietyDiscussions) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame1)).onScroll(lv, 5, 5, 10);
