@@ -31,6 +31,8 @@ async function main() {
 		// mail button need.
 		enforcePrivateUsers: false,
 		protectedFields: { _User: { '*': [] } },
+		// Keeps the default protection of email from being merged back into the empty list above.
+		protectedFieldsOwnerExempt: false,
 		// Files and logs go under the working directory, which start.sh sets to .data.
 		filesAdapter: new FSFilesAdapter(),
 		push: { adapter: pushAdapter },
