@@ -1,14 +1,19 @@
 package com.dalrivel;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import com.cyvevio.dalrivel.R;
+import com.dalrivel.activities.ImageViewActivity;
+import com.dalrivel.activities.InputActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -30,5 +35,13 @@ public class LayoutsTest extends AppTest {
 				throw new AssertionError("layout " + name, e);
 			}
 		}
+	}
+
+	@Test
+	public void theScreensWithNoJobOfTheirOwnStart() {
+		ImageViewActivity image = Robolectric.buildActivity(ImageViewActivity.class,
+				new Intent().putExtra("url", Backend.ROOT + "/parse/files/dalrivel/none.png")).setup().get();
+		assertNotNull(image.findViewById(R.id.image_full));
+		assertFalse(Robolectric.buildActivity(InputActivity.class).setup().get().isFinishing());
 	}
 }
