@@ -142,14 +142,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	public void drawerListsTheSocietiesAndLogOutReturnsToLogin() throws Exception {
-		String name = Backend.unique("drawer");
-		String userId = Backend.user(name, "SEECS", "Male");
-		String socName = Backend.unique("Chess");
-		String soc = Backend.create("Society", new JSONObject().put("name", socName).put("school", "SEECS"));
-		Backend.create("Member", new JSONObject().put("User", Backend.pointer("_User", userId))
-				.put("Society", Backend.pointer("Society", soc)).put("Rank", "Editor").put("Status", "Treasurer"));
-		logIn(name);
-		DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+		DrawerActivity drawer = memberOf("Editor", "Treasurer");
 		ListView list = (ListView) drawer.findViewById(R.id.left_drawer);
 		waitUntil("societies", () -> list.getAdapter().getCount() == 3);
 		assertEquals("Home", list.getAdapter().getItem(0));
@@ -158,7 +151,7 @@ public class AccountTest extends AppTest {
 
 		list.performItemClick(null, 1, 1);
 		waitUntil("society screen", () -> (socName + " (Discussions)").equals(String.valueOf(drawer.getActionBar().getTitle())));
-		assertEquals(soc, Const.current_Society_Object.getObjectId());
+		assertEquals(society, Const.current_Society_Object.getObjectId());
 		assertEquals("Editor", Const.current_User_Rank);
 		assertEquals("Treasurer", Const.current_User_Status);
 		waitUntil("installation", () -> {

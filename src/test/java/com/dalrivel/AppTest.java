@@ -4,6 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.ListView;
+
+import com.cyvevio.dalrivel.R;
+import com.dalrivel.activities.DrawerActivity;
 
 import com.parse.ParseTestReset;
 import com.parse.ParseUser;
@@ -12,7 +16,9 @@ import android.Manifest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -77,5 +83,39 @@ public abstract class AppTest {
 
 	protected static void logIn(String username) throws Exception {
 		ParseUser.logIn(username, "secret");
+	}
+
+	protected String username;
+	protected String userId;
+	protected String society;
+	protected String socName;
+	protected String myMember;
+
+	/** A new user of school SEECS, a member of a new society of SEECS, logged in, in the drawer. */
+	protected DrawerActivity memberOf(String rank, String status) throws Exception {
+		username = Backend.unique("user");
+		userId = Backend.user(username, "SEECS", "Male");
+		socName = Backend.unique("Club");
+		society = Backend.create("Society", new JSONObject().put("name", socName).put("school", "SEECS"));
+		myMember = join(userId, rank, status);
+		logIn(username);
+		return Robolectric.buildActivity(DrawerActivity.class).setup().get();
+	}
+
+	protected String join(String user, String rank, String status) throws Exception {
+		return Backend.create("Member", new JSONObject().put("User", Backend.pointer("_User", user))
+				.put("Society", Backend.pointer("Society", society)).put("Rank", rank).put("Status", status));
+	}
+
+	/** Chooses the society in the drawer, then presses the society screen's button fab (or none). */
+	protected static void openSociety(DrawerActivity drawer, int fab) {
+		ListView entries = (ListView) drawer.findViewById(R.id.left_drawer);
+		waitUntil("societies", () -> entries.getAdapter().getCount() == 3);
+		entries.performItemClick(null, 1, 1);
+		waitUntil("society screen", () -> drawer.findViewById(R.id.fab1) != null);
+		if (fab != 0) {
+			drawer.findViewById(fab).performClick();
+			idle();
+		}
 	}
 }

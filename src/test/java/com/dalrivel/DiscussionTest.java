@@ -37,24 +37,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 public class DiscussionTest extends AppTest {
-	private String userId;
-	private String society;
-	private String socName;
-
-	/** A member of a new society, logged in, with the society chosen in the drawer. */
+	/** A member of a new society, logged in, on its Discussions screen. */
 	private DrawerActivity member(String rank) throws Exception {
-		String name = Backend.unique("disc");
-		userId = Backend.user(name, "SEECS", "Male");
-		socName = Backend.unique("Quiz");
-		society = Backend.create("Society", new JSONObject().put("name", socName).put("school", "SEECS"));
-		Backend.create("Member", new JSONObject().put("User", Backend.pointer("_User", userId))
-				.put("Society", Backend.pointer("Society", society)).put("Rank", rank).put("Status", "Member"));
-		logIn(name);
-		DrawerActivity drawer = Robolectric.buildActivity(DrawerActivity.class).setup().get();
-		ListView entries = (ListView) drawer.findViewById(R.id.left_drawer);
-		waitUntil("societies", () -> entries.getAdapter().getCount() == 3);
-		entries.performItemClick(null, 1, 1);
-		waitUntil("society screen", () -> drawer.findViewById(android.R.id.list) != null);
+		DrawerActivity drawer = memberOf(rank, "Member");
+		openSociety(drawer, 0);
+		waitUntil("discussions", () -> drawer.findViewById(android.R.id.list) != null);
 		return drawer;
 	}
 

@@ -197,6 +197,9 @@ public class HomeTest extends AppTest {
 	public void notificationsPageByTenAndOpenTheirEvent() throws Exception {
 		String user = Backend.unique("notes");
 		Backend.user(user, "SEECS", "Male");
+		// Events saved by earlier tests add their rows from a trigger that may still be running.
+		Backend.call("DELETE", "/parse/purge/EventNotifications", null);
+		Thread.sleep(500);
 		Backend.call("DELETE", "/parse/purge/EventNotifications", null);
 		DrawerActivity drawer = home(user);
 		TextView empty = (TextView) drawer.findViewById(R.id.empty_noti);

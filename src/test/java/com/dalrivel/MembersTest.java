@@ -32,32 +32,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MembersTest extends AppTest {
-	private String username;
-	private String userId;
-	private String society;
-	private String myMember;
-
-	/** A member of a new society with one other member, logged in, on its Members screen. */
 	private DrawerActivity member(String rank) throws Exception {
-		username = Backend.unique("mem");
-		userId = Backend.user(username, "SEECS", "Male");
-		society = Backend.create("Society", new JSONObject().put("name", Backend.unique("Club")).put("school", "SEECS"));
-		myMember = join(userId, rank, "Founder");
-		logIn(username);
-		return Robolectric.buildActivity(DrawerActivity.class).setup().get();
-	}
-
-	private String join(String user, String rank, String status) throws Exception {
-		return Backend.create("Member", new JSONObject().put("User", Backend.pointer("_User", user))
-				.put("Society", Backend.pointer("Society", society)).put("Rank", rank).put("Status", status));
+		return memberOf(rank, "Founder");
 	}
 
 	private SocietyMembers members(DrawerActivity drawer) {
-		ListView entries = (ListView) drawer.findViewById(R.id.left_drawer);
-		waitUntil("societies", () -> entries.getAdapter().getCount() == 3);
-		entries.performItemClick(null, 1, 1);
-		waitUntil("society screen", () -> drawer.findViewById(R.id.fab2) != null);
-		drawer.findViewById(R.id.fab2).performClick();
+		openSociety(drawer, R.id.fab2);
 		waitUntil("members screen", () -> drawer.findViewById(R.id.list_mem) != null);
 		return (SocietyMembers) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame1);
 	}

@@ -52,28 +52,12 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 
 public class SocietyEventsTest extends AppTest {
-	private String userId;
-	private String society;
-	private String socName;
-
-	/** A member of a new society, logged in, on its Events screen. */
 	private DrawerActivity member(String rank) throws Exception {
-		String name = Backend.unique("adm");
-		userId = Backend.user(name, "SEECS", "Male");
-		socName = Backend.unique("Arts");
-		society = Backend.create("Society", new JSONObject().put("name", socName).put("school", "SADA"));
-		Backend.create("Member", new JSONObject().put("User", Backend.pointer("_User", userId))
-				.put("Society", Backend.pointer("Society", society)).put("Rank", rank).put("Status", "Head"));
-		logIn(name);
-		return Robolectric.buildActivity(DrawerActivity.class).setup().get();
+		return memberOf(rank, "Head");
 	}
 
 	private SocietyEvents events(DrawerActivity drawer) {
-		ListView entries = (ListView) drawer.findViewById(R.id.left_drawer);
-		waitUntil("societies", () -> entries.getAdapter().getCount() == 3);
-		entries.performItemClick(null, 1, 1);
-		waitUntil("society screen", () -> drawer.findViewById(R.id.fab1) != null);
-		drawer.findViewById(R.id.fab1).performClick();
+		openSociety(drawer, R.id.fab1);
 		waitUntil("events screen", () -> drawer.findViewById(R.id.list_event) != null);
 		return (SocietyEvents) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame1);
 	}
@@ -333,7 +317,7 @@ public class SocietyEventsTest extends AppTest {
 		waitUntil("counted", () -> "7".equals(((TextView) stats.findViewById(R.id.viewcount)).getText().toString()));
 		assertEquals("3", ((TextView) stats.findViewById(R.id.audcount)).getText().toString());
 		assertEquals("Counted", ((TextView) stats.findViewById(R.id.textname1)).getText().toString());
-		assertTrue(((TextView) stats.findViewById(R.id.creatrname)).getText().toString().startsWith("Name adm"));
+		assertEquals("Name " + username, ((TextView) stats.findViewById(R.id.creatrname)).getText().toString());
 		assertEquals("NBS: 2", ((TextView) stats.findViewById(R.id.tnbs)).getText().toString());
 		assertEquals("SEECS: 1", ((TextView) stats.findViewById(R.id.tseecs)).getText().toString());
 		assertEquals("SADA: 0", ((TextView) stats.findViewById(R.id.tsada)).getText().toString());
