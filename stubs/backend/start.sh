@@ -11,13 +11,19 @@ mkdir -p "$data"
 as_postgres() {
 	if [ "$(id -u)" = 0 ]; then su postgres -s /bin/bash -c "$*"; else bash -c "$*"; fi
 }
-if [ ! -f "$data/pg/PG_VERSION" ]; then
-	mkdir -p "$data/pg"
-	[ "$(id -u)" = 0 ] && chown postgres "$data/pg"
-	as_postgres "'$pgbin/initdb' -D '$data/pg' -A trust -U postgres" > "$data/initdb.log"
+# As root the cluster runs as user postgres, which must reach its folder: where this checkout's
+# path is closed to it, the cluster gets a folder of this checkout's own under /tmp.
+pgdir="$data"
+if [ "$(id -u)" = 0 ] && ! as_postgres "test -x '$data'" 2> /dev/null; then
+	pgdir="/tmp/dalrivel-pg-$(printf %s "$PWD" | md5sum | cut -c1-8)"
 fi
-[ "$(id -u)" = 0 ] && chown postgres "$data" && touch "$data/pg.log" && chown postgres "$data/pg.log"
-as_postgres "'$pgbin/pg_ctl' -D '$data/pg' -l '$data/pg.log' -w -o \"-p $pgport -k /tmp -c listen_addresses=127.0.0.1\" start" > /dev/null
+echo "$pgdir" > "$data/pgdir"
+if [ ! -f "$pgdir/pg/PG_VERSION" ]; then
+	mkdir -p "$pgdir/pg"
+	[ "$(id -u)" = 0 ] && chown postgres "$pgdir" "$pgdir/pg"
+	as_postgres "'$pgbin/initdb' -D '$pgdir/pg' -A trust -U postgres" > "$data/initdb.log"
+fi
+as_postgres "'$pgbin/pg_ctl' -D '$pgdir/pg' -l '$pgdir/pg.log' -w -o \"-p $pgport -k /tmp -c listen_addresses=127.0.0.1\" start" > /dev/null
 as_postgres "'$pgbin/psql' -h 127.0.0.1 -p $pgport -U postgres -tAc \"SELECT 1 FROM pg_database WHERE datname='dalrivel'\"" | grep -q 1 ||
 	as_postgres "'$pgbin/createdb' -h 127.0.0.1 -p $pgport -U postgres dalrivel"
 cd "$data"

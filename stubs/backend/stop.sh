@@ -4,7 +4,8 @@ cd "$(dirname "$0")"
 data="$PWD/.data"
 pgbin=$(ls -d /usr/lib/postgresql/*/bin | sort -V | tail -1)
 [ -f "$data/server.pid" ] && kill "$(cat "$data/server.pid")" 2> /dev/null && rm -f "$data/server.pid"
-if [ -f "$data/pg/postmaster.pid" ]; then
-	if [ "$(id -u)" = 0 ]; then su postgres -s /bin/bash -c "'$pgbin/pg_ctl' -D '$data/pg' -m fast stop"; else "$pgbin/pg_ctl" -D "$data/pg" -m fast stop; fi
+pg="$(cat "$data/pgdir" 2> /dev/null || echo "$data")/pg"
+if [ -f "$pg/postmaster.pid" ]; then
+	if [ "$(id -u)" = 0 ]; then su postgres -s /bin/bash -c "'$pgbin/pg_ctl' -D '$pg' -m fast stop"; else "$pgbin/pg_ctl" -D "$pg" -m fast stop; fi
 fi
 exit 0

@@ -22,11 +22,10 @@ public class CustomActivity extends FragmentActivity implements View.OnClickList
 		}
 	};
 
-	public View setTouchNClick(int id) {
+	public void setTouchNClick(int id) {
 		View v = findViewById(id);
 		v.setOnClickListener(this);
 		v.setOnTouchListener(TOUCH);
-		return v;
 	}
 
 	@Override
