@@ -184,9 +184,12 @@ public class DiscussionTest extends AppTest {
 		assertEquals(userId, sent.getJSONObject("sender").getString("objectId"));
 		assertEquals(socName + "SEECS", sent.getString("Channel"));
 
-		String reply = message(id, peer, "hi there");
-		waitUntil("newmessage push", () -> Backend.pushes("discussionid", id).toString().contains("newmessage") && pushFor(reply) != null);
-		Intent push = new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", pushFor(reply).toString());
+		message(id, peer, "hi there");
+		// One newmessage push for each message: twelve old ones, "hello" and this reply.
+		waitUntil("newmessage push", () -> Backend.pushes("discussionid", id).length() == 14);
+		JSONObject data = Backend.pushes("discussionid", id).getJSONObject(13).getJSONObject("data");
+		assertEquals("com.dalrivel.newmessage", data.getString("action"));
+		Intent push = new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", data.toString());
 		new CustomPushBroadCastReceiver().onReceive(thread, push);
 		waitUntil("reply shown", () -> "hi there".equals(adapter.getItem(adapter.getCount() - 1).getMsg()));
 
@@ -206,12 +209,6 @@ public class DiscussionTest extends AppTest {
 		thread.onContextItemSelected(new RoboMenuItem(R.id.con_del));
 		waitUntil("deleted", () -> adapter.getCount() == 13);
 		assertEquals(0, Backend.find("Message", new JSONObject().put("text", "hello").put("discussion", Backend.pointer("Discussion", id))).length());
-	}
-
-	/** The newmessage push recorded for the discussion after the given message was saved. */
-	private JSONObject pushFor(String messageId) {
-		JSONArray pushes = Backend.pushes("action", "com.dalrivel.newmessage");
-		return pushes.length() == 0 ? null : pushes.optJSONObject(pushes.length() - 1).optJSONObject("data");
 	}
 
 	@Test

@@ -119,6 +119,7 @@ public class SocietyEventsTest extends AppTest {
 	@Test
 	public void privilegedRanksCreateAnEvent() throws Exception {
 		SocietyCreateEvent form = createForm("Moderator");
+		Backend.device(Backend.user(Backend.unique("fan"), "NBS", "Male"));
 		String name = Backend.unique("Gala");
 		type(form, R.id.edtxtname, name);
 		type(form, R.id.edtxtvenue, "Main Hall");
@@ -156,7 +157,10 @@ public class SocietyEventsTest extends AppTest {
 			assertEquals(s, 0, ev.getInt(s));
 		}
 		String id = ev.getString("objectId");
+		// The backend's trigger saves the notification row, then sends the push.
+		waitUntil("event push", () -> Backend.pushes("id", id).length() == 1);
 		assertEquals(name, Backend.find("EventNotifications", new JSONObject().put("event_id", id)).getJSONObject(0).getString("event_name"));
+		assertEquals("com.dalrivel.eventdescription", Backend.pushes("id", id).getJSONObject(0).getJSONObject("data").getString("action"));
 	}
 
 	@Test
