@@ -29,6 +29,8 @@ extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
 	--extra-packages "$extra" -I /usr/share/android-framework-res/framework-res.apk \
 	-J "$target/generated-sources/r" -F "$target/resources.ap_"
+# The app's Manifest class is committed with the sources; aapt writes one too for the declared permission.
+rm -f "$target/generated-sources/r/com/cyvevio/dalrivel/Manifest.java"
 mkdir -p "$target/test-classes/com/android/tools"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

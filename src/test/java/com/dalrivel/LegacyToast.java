@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The app targets SDK 25, where a text toast has a view holding android.R.id.message, which
+ * The app targets SDK 22, where a text toast has a view holding android.R.id.message, which
  * EventDescription styles. Robolectric's toast has no view, so this one gives it that view.
  */
 @Implements(Toast.class)
