@@ -9,15 +9,17 @@ const graph = require('./graph');
 
 const port = Number(process.env.PORT || 1337);
 const serverURL = `http://127.0.0.1:${port}/parse`;
+const appId = process.env.APP_ID || 'dalrivel';
+const masterKey = process.env.MASTER_KEY || 'dalrivel-master';
 const pushAdapter = new RecordingPushAdapter();
 const emailAdapter = new RecordingEmailAdapter();
 
 async function main() {
 	const server = new ParseServer({
 		databaseURI: process.env.DATABASE_URI,
-		appId: process.env.APP_ID || 'dalrivel',
+		appId,
 		clientKey: process.env.CLIENT_KEY || 'dalrivel-client',
-		masterKey: process.env.MASTER_KEY || 'dalrivel-master',
+		masterKey,
 		masterKeyIps: ['127.0.0.1', '::1'],
 		serverURL,
 		publicServerURL: serverURL,
@@ -41,6 +43,15 @@ async function main() {
 	});
 	await server.start();
 	const app = express();
+	// The hosted Parse the app was written for let its clients send pushes (SocietyCreateMember
+	// does); parse-server takes pushes only with the master key, so the app's own are passed on
+	// with it.
+	app.use('/parse/push', (req, res, next) => {
+		if (req.get('X-Parse-Application-Id') === appId) {
+			req.headers['x-parse-master-key'] = masterKey;
+		}
+		next();
+	});
 	app.use('/parse', server.app);
 	app.use('/graph', graph);
 	app.get('/stand-ins/pushes', (req, res) => res.json(pushAdapter.sent));

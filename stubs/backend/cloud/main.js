@@ -47,7 +47,8 @@ Parse.Cloud.define('sendFaqNotification', async (req) => {
 	return 'sent';
 });
 
-// A user who says they are going while free tickets are left gets one.
+// A user who says they are going while free tickets are left gets one, and only one: going
+// again after Not going takes no second ticket.
 Parse.Cloud.beforeSave('Event', (req) => {
 	const event = req.object;
 	if (!event.get('isTicketUpdater') || !req.user) {
@@ -56,7 +57,8 @@ Parse.Cloud.beforeSave('Event', (req) => {
 	const stored = req.original || event;
 	const free = stored.get('freetickets') || 0;
 	const availed = stored.get('availedtickets') || 0;
-	if (availed < free) {
+	const holders = (stored.get('freeusers') || []).map((u) => u.id);
+	if (availed < free && !holders.includes(req.user.id)) {
 		event.addUnique('freeusers', req.user);
 		event.set('availedtickets', availed + 1);
 	}

@@ -3,7 +3,6 @@ package com.dalrivel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,29 +122,42 @@ public class EventTest extends AppTest {
 	public void freeTicketsGoToTheFirstUsersGoing() throws Exception {
 		member("SEECS");
 		String first = userId;
-		String id = event(FUTURE, new JSONObject().put("freetickets", 1));
+		String id = event(FUTURE, new JSONObject().put("freetickets", 2));
 		EventDescription screen = open(id);
-		assertEquals("First 1 users to click 'GOING' can avail a free entry.", toast());
+		assertEquals("First 2 users to click 'GOING' can avail a free entry.", toast());
 		Button going = (Button) screen.findViewById(R.id.buttonJoin);
+		Button notGoing = (Button) screen.findViewById(R.id.buttonReject);
 		waitUntil("attendance known", going::isEnabled);
 		going.performClick();
 		waitUntil("going", () -> !going.isEnabled() && Backend.get("Event", id).optInt("attendiescount") == 1);
 		JSONObject ev = Backend.get("Event", id);
 		assertEquals(1, ev.getInt("availedtickets"));
 		assertEquals(first, ev.getJSONArray("freeusers").getJSONObject(0).getString("objectId"));
+		// Not going, then going again, takes no second ticket.
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		notGoing.performClick();
+		waitUntil("not going", going::isEnabled);
+		ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+		going.performClick();
+		waitUntil("going again", () -> !going.isEnabled() && Backend.get("Event", id).optInt("attendiescount") == 1);
+		assertEquals(1, Backend.get("Event", id).getInt("availedtickets"));
 
-		com.parse.ParseUser.logOut();
-		member("SEECS");
-		ShadowToast.reset();
-		screen = open(id);
-		assertNull(ShadowToast.getTextOfLatestToast());
-		Button going2 = (Button) screen.findViewById(R.id.buttonJoin);
-		waitUntil("attendance known", going2::isEnabled);
-		going2.performClick();
-		waitUntil("going", () -> Backend.get("Event", id).optInt("attendiescount") == 2);
+		// The ticket left goes to the next user; after that nobody is told of one.
+		for (int user = 2; user <= 3; user++) {
+			com.parse.ParseUser.logOut();
+			member("SEECS");
+			ShadowToast.reset();
+			screen = open(id);
+			assertEquals(user == 2, ShadowToast.getTextOfLatestToast() != null);
+			Button next = (Button) screen.findViewById(R.id.buttonJoin);
+			waitUntil("attendance known", next::isEnabled);
+			next.performClick();
+			int count = user;
+			waitUntil("going", () -> Backend.get("Event", id).optInt("attendiescount") == count);
+		}
 		ev = Backend.get("Event", id);
-		assertEquals(1, ev.getInt("availedtickets"));
-		assertEquals(1, ev.getJSONArray("freeusers").length());
+		assertEquals(2, ev.getInt("availedtickets"));
+		assertEquals(2, ev.getJSONArray("freeusers").length());
 	}
 
 	@Test

@@ -94,6 +94,7 @@ public class MembersTest extends AppTest {
 		DrawerActivity drawer = member("Editor");
 		String newbie = Backend.unique("newbie");
 		String newbieId = Backend.user(newbie, "NBS", "Female");
+		Backend.device(newbieId);
 		SocietyCreateMember form = addForm(drawer);
 		((Spinner) form.findViewById(R.id.spinner_rank)).setSelection(2);
 		fill(form, newbie, "Volunteer");
@@ -102,6 +103,7 @@ public class MembersTest extends AppTest {
 		assertEquals(society, m.getJSONObject("Society").getString("objectId"));
 		assertEquals("Moderator", m.getString("Rank"));
 		assertEquals("Volunteer", m.getString("Status"));
+		waitUntil("told", () -> Backend.pushes("action", "com.dalrivel.createmember").toString().contains("\"userid\":\"" + newbieId + "\""));
 	}
 
 	@Test
