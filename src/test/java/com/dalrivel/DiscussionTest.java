@@ -148,6 +148,14 @@ public class DiscussionTest extends AppTest {
 		return thread;
 	}
 
+	private static void send(Discussion_Thread thread, String text) {
+		EditText input = (EditText) thread.findViewById(R.id.inputMsg);
+		input.requestFocus();
+		shadowOf(thread).setCurrentFocus(input);
+		input.setText(text);
+		thread.findViewById(R.id.btnSend).performClick();
+	}
+
 	private String message(String discussionId, String sender, String text) throws Exception {
 		return Backend.create("Message", new JSONObject().put("text", text).put("sender", Backend.pointer("_User", sender))
 				.put("discussion", Backend.pointer("Discussion", discussionId)).put("Channel", socName + "SEECS"));
@@ -159,7 +167,7 @@ public class DiscussionTest extends AppTest {
 		String peer = Backend.user(Backend.unique("peer"), "SEECS", "Female");
 		Backend.device(peer, socName + "SEECS");
 		String id = discussion("Chat");
-		for (int i = 0; i < 12; i++) {
+		for (int i = 0; i < 22; i++) {
 			message(id, peer, "old " + i);
 		}
 		Const.currentDiscussion = ParseObject.createWithoutData("Discussion", id);
@@ -169,14 +177,10 @@ public class DiscussionTest extends AppTest {
 		ListView lv = (ListView) thread.findViewById(R.id.list_dis_thread);
 		ListAdapterForDiscussionThread adapter = (ListAdapterForDiscussionThread) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter();
 		waitUntil("first messages", () -> adapter.getCount() == 10);
-		assertEquals("old 2", adapter.getItem(0).getMsg());
-		assertEquals("old 11", adapter.getItem(9).getMsg());
+		assertEquals("old 12", adapter.getItem(0).getMsg());
+		assertEquals("old 21", adapter.getItem(9).getMsg());
 
-		EditText input = (EditText) thread.findViewById(R.id.inputMsg);
-		input.requestFocus();
-		shadowOf(thread).setCurrentFocus(input);
-		input.setText("hello");
-		thread.findViewById(R.id.btnSend).performClick();
+		send(thread, "hello");
 		assertEquals("hello", adapter.getItem(10).getMsg());
 		assertEquals(0, adapter.getItem(10).getStatus());
 		waitUntil("saved", () -> adapter.getItem(10).getStatus() == 1);
@@ -185,29 +189,33 @@ public class DiscussionTest extends AppTest {
 		assertEquals(socName + "SEECS", sent.getString("Channel"));
 
 		message(id, peer, "hi there");
-		// One newmessage push for each message: twelve old ones, "hello" and this reply.
-		waitUntil("newmessage push", () -> Backend.pushes("discussionid", id).length() == 14);
-		JSONObject data = Backend.pushes("discussionid", id).getJSONObject(13).getJSONObject("data");
+		// One newmessage push for each message: twenty-two old ones, "hello" and this reply.
+		waitUntil("newmessage push", () -> Backend.pushes("discussionid", id).length() == 24);
+		JSONObject data = Backend.pushes("discussionid", id).getJSONObject(23).getJSONObject("data");
 		assertEquals("com.dalrivel.newmessage", data.getString("action"));
 		Intent push = new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", data.toString());
 		new CustomPushBroadCastReceiver().onReceive(thread, push);
 		waitUntil("reply shown", () -> "hi there".equals(adapter.getItem(adapter.getCount() - 1).getMsg()));
 
-		// The user scrolls the thread up to its first message.
-		for (int i = 0; i < 2; i++) {
-			lv.setSelection(0);
-			lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-			lv.layout(0, 0, 480, 400);
+		// The user scrolls the thread up to its first message: two pages of older messages. After
+		// each page the list draws again once the rows shown before are back in view.
+		for (int rows : new int[] {22, 24}) {
+			for (int i = 0; i < 2; i++) {
+				lv.setSelection(0);
+				lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+				lv.layout(0, 0, 480, 400);
+			}
+			thread.onScroll(lv, 0, lv.getChildCount(), lv.getCount());
+			waitUntil("older messages", () -> adapter.getCount() == rows);
+			waitUntil("list drawn", () -> !lv.getViewTreeObserver().dispatchOnPreDraw());
 		}
-		thread.onScroll(lv, 0, lv.getChildCount(), lv.getCount());
-		waitUntil("older messages", () -> adapter.getCount() == 14);
 		assertEquals("old 0", adapter.getItem(0).getMsg());
 
 		int mine = adapter.getCount() - 2;
 		assertEquals("hello", adapter.getItem(mine).getMsg());
 		thread.onCreateContextMenu(new ContextMenuBuilder(thread), lv, new AdapterView.AdapterContextMenuInfo(null, mine, mine));
 		thread.onContextItemSelected(new RoboMenuItem(R.id.con_del));
-		waitUntil("deleted", () -> adapter.getCount() == 13);
+		waitUntil("deleted", () -> adapter.getCount() == 23);
 		assertEquals(0, Backend.find("Message", new JSONObject().put("text", "hello").put("discussion", Backend.pointer("Discussion", id))).length());
 	}
 
@@ -226,8 +234,19 @@ public class DiscussionTest extends AppTest {
 		confirm.findViewById(R.id.affirmative).performClick();
 		waitUntil("invitation push", () -> Backend.pushes("discussionid", id).toString().contains("discussioninvitation"));
 
+		// From the notification after a cold start, send and invite reach the discussion's society.
 		Const.currentDiscussion = null;
+		Const.current_Society_Object = null;
 		Discussion_Thread fromPush = thread(id, "createwithid");
 		waitUntil("title", () -> "Invite me".equals(String.valueOf(fromPush.getActionBar().getTitle())));
+		send(fromPush, "from the push");
+		ListView lv = (ListView) fromPush.findViewById(R.id.list_dis_thread);
+		waitUntil("sent", () -> ((ListAdapterForDiscussionThread) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getItem(0).getStatus() == 1);
+		JSONObject mine = new JSONObject().put("text", "from the push").put("discussion", Backend.pointer("Discussion", id));
+		assertEquals(socName + "SEECS", Backend.find("Message", mine).getJSONObject(0).getString("Channel"));
+		fromPush.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+		ShadowDialog.getLatestDialog().findViewById(R.id.affirmative).performClick();
+		// Each recorded invitation names its discussion once.
+		waitUntil("second invitation", () -> Backend.pushes("action", "com.dalrivel.discussioninvitation").toString().split(id, -1).length - 1 == 2);
 	}
 }

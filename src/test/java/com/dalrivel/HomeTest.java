@@ -173,7 +173,7 @@ public class HomeTest extends AppTest {
 		mine.onScroll(lv, 5, 5, 10);
 		waitUntil("second page", () -> adapter.getCount() == 11);
 		assertEquals(ids[0], adapter._aListevents.get(10).getId());
-		assertEquals("No attendees yet", adapter._aListevents.get(10).getStrength());
+		assertEquals("No one is attending this event", adapter._aListevents.get(10).getStrength());
 
 		lv.performItemClick(null, 1, 1);
 		assertEquals(ids[9], shadowOf(drawer).getNextStartedActivity().getStringExtra("id"));

@@ -65,6 +65,11 @@ public class ProfileTest extends AppTest {
 		AlertDialog empty = edit(drawer, R.id.img_edit, "");
 		assertTrue(empty.isShowing());
 
+		// A taken username is refused and undone, so the next edit still saves.
+		String taken = Backend.unique("taken");
+		Backend.user(taken, "NBS", "Male");
+		edit(drawer, R.id.img_edit0, taken);
+		waitUntil("refused", () -> "Error Occured!".equals(ShadowToast.getTextOfLatestToast()));
 		edit(drawer, R.id.img_edit, "New Name");
 		waitUntil("name", () -> "New Name".equals(label(drawer, R.id.txt_fullname)));
 		String renamed = Backend.unique("renamed");

@@ -203,20 +203,25 @@ public class SocietyEventsTest extends AppTest {
 		assertEquals("72.988", ev.getString("longitude"));
 	}
 
-	@Test
-	public void facebookImportFillsTheFormOrSaysItFailed() throws Exception {
-		String fbId = String.valueOf(System.nanoTime());
+	/** Posts an event to the Graph stand-in and imports it into the form; returns its date and time as the forms write them. */
+	private static String[] importFacebookEvent(android.app.Activity form, String fbId) throws Exception {
 		Backend.call("POST", "/graph/" + fbId, new JSONObject().put("name", "FB Fest").put("description", "From Facebook")
 				.put("start_time", "2030-03-04T19:30:00+0000")
 				.put("place", new JSONObject().put("name", "Open Air").put("location", new JSONObject().put("latitude", 33.7).put("longitude", 73.05))));
-		SocietyCreateEvent form = createForm("Admin");
 		form.onOptionsItemSelected(new RoboMenuItem(R.id.action_fb));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.edt_txt)).setText(fbId);
 		dialog.findViewById(R.id.ok).performClick();
 		waitUntil("imported", () -> "FB Fest".equals(((TextView) form.findViewById(R.id.edtxtname)).getText().toString()));
 		SimpleDateFormat out = new SimpleDateFormat("dd-MM-yyyy HH:mm");
-		String[] when = out.format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse("2030-03-04T19:30:00+0000")).split(" ");
+		return out.format(new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ").parse("2030-03-04T19:30:00+0000")).split(" ");
+	}
+
+	@Test
+	public void facebookImportFillsTheFormOrSaysItFailed() throws Exception {
+		String fbId = String.valueOf(System.nanoTime());
+		SocietyCreateEvent form = createForm("Admin");
+		String[] when = importFacebookEvent(form, fbId);
 		assertEquals("From Facebook", ((TextView) form.findViewById(R.id.edtxtdetail)).getText().toString());
 		assertEquals("Open Air", ((TextView) form.findViewById(R.id.edtxtvenue)).getText().toString());
 		assertEquals("Venue (33.7,73.05)", ((TextView) form.findViewById(R.id.text_ven)).getText().toString());
@@ -244,12 +249,16 @@ public class SocietyEventsTest extends AppTest {
 		assertEquals("Hall Draft", ((TextView) form.findViewById(R.id.edtxtvenue)).getText().toString());
 		assertEquals("2-2-2030", ((TextView) form.findViewById(R.id.txt_date)).getText().toString());
 		assertEquals("2", ((Spinner) form.findViewById(R.id.spinner_free1)).getSelectedItem());
+		// A Facebook import writes date and time as the event screen parses them.
+		String[] when = importFacebookEvent(form, String.valueOf(System.nanoTime()));
 		type(form, R.id.edtxtname, "Final");
 		form.findViewById(R.id.buttonSubmit).performClick();
 		waitUntil("updated", () -> "Event successfully updated!".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject ev = Backend.get("Event", id);
 		assertEquals("Final", ev.getString("name"));
 		assertEquals(2, ev.getInt("freetickets"));
+		assertEquals(when[0], ev.getString("date"));
+		assertEquals(when[1], ev.getString("time"));
 	}
 
 	/** Serves a picked image's file path, as the media store does. */

@@ -150,17 +150,19 @@ public class Discussion_Thread extends Activity implements
     
     public void set_Custom_Title_Txt(){
     	final ActionBar actionBar = getActionBar();
-    	// An object made from an id alone has no fields, so the name is fetched and the title is
-    	// set later. On error the title stays unset.
+    	// An object made from an id alone has no fields, so the discussion is fetched with its
+    	// society, both become current, and the title is set later. On error the title stays unset.
     	if(getIntent().getStringExtra("use").equals("createwithid")){
     		ParseQuery<ParseObject> q = ParseQuery.getQuery("Discussion");
-    		q.selectKeys(Arrays.asList("objectId","name"));
+    		q.include("society");
     		q.whereEqualTo("objectId", discussionid);
     		q.getFirstInBackground(new GetCallback<ParseObject>() {
 				
 				@Override
 				public void done(ParseObject obj, ParseException exception) {
 					if(exception == null){
+						Const.currentDiscussion = obj;
+						Const.current_Society_Object = obj.getParseObject("society");
 						actionBar.setTitle(obj.getString("name"));
 					}		
 				}
@@ -292,8 +294,9 @@ public class Discussion_Thread extends Activity implements
     
     /**
      * savedPos is the number of rows just added. Each frame is cancelled and the selection
-     * reapplied until the first visible position equals savedPos - 1; for example, 10 added rows
-     * wait for position 9. mIsLoading clears only then, so no second page starts meanwhile.
+     * reapplied until the first visible position equals savedPos, where setSelection puts it; for
+     * example, 10 added rows wait for position 10. mIsLoading clears only then, so no second page
+     * starts meanwhile.
      */
     private void addOldItems(final int savedPos){
     	custm_ad.notifyDataSetChanged();
@@ -303,7 +306,7 @@ public class Discussion_Thread extends Activity implements
                     @Override
                     public boolean onPreDraw() {
                     	boolean res = false;
-                           if (comnt_list.getFirstVisiblePosition() + 1 == savedPos) {
+                           if (comnt_list.getFirstVisiblePosition() == savedPos) {
                             comnt_list.getViewTreeObserver().removeOnPreDrawListener(this);
                             mIsLoading = false;
                             res = true;

@@ -258,6 +258,8 @@ public class FragmentEditProfile extends Fragment{
 									}
 									else
 									{
+										// A rejected username, such as a taken one, is undone so that later edits save.
+										usr.revert("username");
 										alertDialog.dismiss();
 										Toast.makeText(getActivity(), "Error Occured!", Toast.LENGTH_SHORT).show();
 									}

@@ -257,7 +257,7 @@ public class FragmentMyEvents extends Fragment implements AbsListView.OnScrollLi
 								if (eve != null) {
 									if (eve.getNumber("attendiescount")
 											.intValue() == 0) {
-										strength = "No attendees yet";
+										strength = "No one is attending this event";
 									} else if (eve.getNumber("attendiescount")
 											.intValue() == 1) {
 										strength = "1 person is attending this";

@@ -549,7 +549,7 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 					SimpleDateFormat sdf = new SimpleDateFormat(
 							"yyyy-MM-dd'T'HH:mm:ssZ");
 					SimpleDateFormat output = new SimpleDateFormat(
-							"yyyy-MM-dd HH:mm:ss");
+							"dd-MM-yyyy HH:mm");
 					Date d = sdf.parse(starttime);
 					String formattedTime = output.format(d);
 					if (formattedTime.contains(" ")) {
@@ -557,9 +557,6 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 						t_date.setText(parts[0]);
 						t_time.setText(parts[1]);
 					}
-				}
-				if(starttime != null){
-					t_date.setText(starttime);
 				}
 			}
 
