@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -90,6 +91,8 @@ public abstract class AppTest {
 	protected String society;
 	protected String socName;
 	protected String myMember;
+	/** The drawer that memberOf started, to stop, start or recreate it. */
+	protected ActivityController<DrawerActivity> drawerController;
 
 	/** A new user of school SEECS, a member of a new society of SEECS, logged in, in the drawer. */
 	protected DrawerActivity memberOf(String rank, String status) throws Exception {
@@ -99,7 +102,8 @@ public abstract class AppTest {
 		society = Backend.create("Society", new JSONObject().put("name", socName).put("school", "SEECS"));
 		myMember = join(userId, rank, status);
 		logIn(username);
-		return Robolectric.buildActivity(DrawerActivity.class).setup().get();
+		drawerController = Robolectric.buildActivity(DrawerActivity.class).setup();
+		return drawerController.get();
 	}
 
 	protected String join(String user, String rank, String status) throws Exception {

@@ -71,9 +71,15 @@ public class DiscussionTest extends AppTest {
 		waitUntil("first page", () -> adapter.getCount() == 10);
 		assertEquals("Topic 10", adapter.getItem(0).get("title"));
 		ListView lv = (ListView) drawer.findViewById(android.R.id.list);
-		((SocietyDiscussions) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame1)).onScroll(lv, 5, 5, 10);
+		SocietyDiscussions list = (SocietyDiscussions) drawer.getSupportFragmentManager().findFragmentById(R.id.content_frame1);
+		list.onScroll(lv, 5, 5, 10);
+		// The page arrives while the screen is stopped; once started again, scrolling still pages.
+		drawerController.pause().stop();
 		waitUntil("second page", () -> adapter.getCount() == 11);
 		assertEquals("Topic 0", adapter.getItem(10).get("title"));
+		drawerController.start().resume();
+		list.onScroll(lv, 6, 5, 11);
+		assertEquals(1, lv.getFooterViewsCount());
 
 		lv.performItemClick(null, 1, 1);
 		Intent open = shadowOf(drawer).getNextStartedActivity();
@@ -180,6 +186,8 @@ public class DiscussionTest extends AppTest {
 		assertEquals("old 12", adapter.getItem(0).getMsg());
 		assertEquals("old 21", adapter.getItem(9).getMsg());
 
+		// A peer posts just before the user's message is saved and before the next poll.
+		message(id, peer, "just before");
 		send(thread, "hello");
 		assertEquals("hello", adapter.getItem(10).getMsg());
 		assertEquals(0, adapter.getItem(10).getStatus());
@@ -189,17 +197,20 @@ public class DiscussionTest extends AppTest {
 		assertEquals(socName + "SEECS", sent.getString("Channel"));
 
 		message(id, peer, "hi there");
-		// One newmessage push for each message: twenty-two old ones, "hello" and this reply.
-		waitUntil("newmessage push", () -> Backend.pushes("discussionid", id).length() == 24);
-		JSONObject data = Backend.pushes("discussionid", id).getJSONObject(23).getJSONObject("data");
+		// One newmessage push for each message: twenty-two old ones, "just before", "hello" and
+		// this reply.
+		waitUntil("newmessage push", () -> Backend.pushes("discussionid", id).length() == 25);
+		JSONObject data = Backend.pushes("discussionid", id).getJSONObject(24).getJSONObject("data");
 		assertEquals("com.dalrivel.newmessage", data.getString("action"));
 		Intent push = new Intent("com.parse.push.intent.RECEIVE").putExtra("com.parse.Data", data.toString());
 		new CustomPushBroadCastReceiver().onReceive(thread, push);
 		waitUntil("reply shown", () -> "hi there".equals(adapter.getItem(adapter.getCount() - 1).getMsg()));
+		assertEquals("just before", adapter.getItem(adapter.getCount() - 2).getMsg());
+		assertEquals("hello", adapter.getItem(adapter.getCount() - 3).getMsg());
 
 		// The user scrolls the thread up to its first message: two pages of older messages. After
 		// each page the list draws again once the rows shown before are back in view.
-		for (int rows : new int[] {22, 24}) {
+		for (int rows : new int[] {23, 25}) {
 			for (int i = 0; i < 2; i++) {
 				lv.setSelection(0);
 				lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
@@ -211,11 +222,11 @@ public class DiscussionTest extends AppTest {
 		}
 		assertEquals("old 0", adapter.getItem(0).getMsg());
 
-		int mine = adapter.getCount() - 2;
+		int mine = adapter.getCount() - 3;
 		assertEquals("hello", adapter.getItem(mine).getMsg());
 		thread.onCreateContextMenu(new ContextMenuBuilder(thread), lv, new AdapterView.AdapterContextMenuInfo(null, mine, mine));
 		thread.onContextItemSelected(new RoboMenuItem(R.id.con_del));
-		waitUntil("deleted", () -> adapter.getCount() == 23);
+		waitUntil("deleted", () -> adapter.getCount() == 24);
 		assertEquals(0, Backend.find("Message", new JSONObject().put("text", "hello").put("discussion", Backend.pointer("Discussion", id))).length());
 	}
 
@@ -248,5 +259,23 @@ public class DiscussionTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.affirmative).performClick();
 		// Each recorded invitation names its discussion once.
 		waitUntil("second invitation", () -> Backend.pushes("action", "com.dalrivel.discussioninvitation").toString().split(id, -1).length - 1 == 2);
+	}
+
+	@Test
+	public void theThreadOpensWithoutExtras() throws Exception {
+		member("Member");
+		Const.currentDiscussion = ParseObject.createWithoutData("Discussion", discussion("Current"));
+		Const.currentDiscussion.fetch();
+		Discussion_Thread current = Robolectric.buildActivity(Discussion_Thread.class).setup().get();
+		assertEquals("Current", String.valueOf(current.getActionBar().getTitle()));
+
+		// With no current discussion the screen stays empty.
+		Const.currentDiscussion = null;
+		Discussion_Thread none = Robolectric.buildActivity(Discussion_Thread.class).setup().get();
+		for (int i = 0; i < 20; i++) {
+			idle();
+			Thread.sleep(50);
+		}
+		assertEquals(null, ((ListView) none.findViewById(R.id.list_dis_thread)).getAdapter());
 	}
 }

@@ -93,18 +93,21 @@ public class EventTest extends AppTest {
 	@Test
 	public void goingAndNotGoingCountTheUserAndSwapTheButtons() throws Exception {
 		member("NBS");
-		String id = event(FUTURE, null);
+		// No one of NBS is counted yet.
+		String id = event(FUTURE, new JSONObject().put("NBS", new JSONObject().put("__op", "Delete")));
 		EventDescription screen = open(id);
 		Button going = (Button) screen.findViewById(R.id.buttonJoin);
 		Button notGoing = (Button) screen.findViewById(R.id.buttonReject);
 		waitUntil("attendance known", going::isEnabled);
 		assertFalse(notGoing.isEnabled());
 
+		// Another user goes while this screen is open.
+		Backend.call("PUT", "/parse/classes/Event/" + id, new JSONObject().put("attendiescount", new JSONObject().put("__op", "Increment").put("amount", 1)));
 		going.performClick();
 		waitUntil("going", notGoing::isEnabled);
 		assertFalse(going.isEnabled());
 		JSONObject ev = Backend.get("Event", id);
-		assertEquals(1, ev.getInt("attendiescount"));
+		assertEquals(2, ev.getInt("attendiescount"));
 		assertEquals(1, ev.getInt("NBS"));
 		JSONObject related = new JSONObject().put("$relatedTo", new JSONObject().put("object", Backend.pointer("Event", id)).put("key", "Attendees"));
 		assertEquals(userId, Backend.find("_User", related).getJSONObject(0).getString("objectId"));
@@ -113,9 +116,13 @@ public class EventTest extends AppTest {
 		waitUntil("not going", going::isEnabled);
 		assertFalse(notGoing.isEnabled());
 		ev = Backend.get("Event", id);
-		assertEquals(0, ev.getInt("attendiescount"));
+		assertEquals(1, ev.getInt("attendiescount"));
 		assertEquals(0, ev.getInt("NBS"));
 		assertEquals(0, Backend.find("_User", related).length());
+
+		// An event whose time is missing still shows whether the user goes.
+		EventDescription untimed = open(event(FUTURE, new JSONObject().put("time", new JSONObject().put("__op", "Delete"))));
+		waitUntil("attendance of an untimed event", ((Button) untimed.findViewById(R.id.buttonJoin))::isEnabled);
 	}
 
 	@Test

@@ -59,9 +59,10 @@ public class HomeTest extends AppTest {
 		throw new AssertionError("no page " + type.getSimpleName());
 	}
 
-	private static DrawerActivity home(String user) throws Exception {
+	private DrawerActivity home(String user) throws Exception {
 		logIn(user);
-		return Robolectric.buildActivity(DrawerActivity.class).setup().get();
+		drawerController = Robolectric.buildActivity(DrawerActivity.class).setup();
+		return drawerController.get();
 	}
 
 	@Test
@@ -132,12 +133,19 @@ public class HomeTest extends AppTest {
 		String soc = Backend.create("Society", new JSONObject().put("name", Backend.unique("Debate")).put("school", "NBS"));
 		Backend.create("Member", new JSONObject().put("User", Backend.pointer("_User", userId))
 				.put("Society", Backend.pointer("Society", soc)).put("Rank", "Admin").put("Status", "President"));
+		String silent = Backend.user(Backend.unique("silent"), "NBS", "Male");
+		Backend.call("PUT", "/parse/users/" + silent, new JSONObject().put("contactNum", new JSONObject().put("__op", "Delete")));
+		Backend.create("Member", new JSONObject().put("User", Backend.pointer("_User", silent))
+				.put("Society", Backend.pointer("Society", soc)).put("Rank", "Member").put("Status", "Quiet"));
 		logIn(user);
 		Const.society_ob = com.parse.ParseObject.createWithoutData("Society", soc);
 		SocietyMembersUserView view = Robolectric.buildActivity(SocietyMembersUserView.class).setup().get();
 		ListView lv = (ListView) view.findViewById(R.id.list_mem);
-		waitUntil("members", () -> lv.getAdapter().getCount() == 1);
-		android.view.View row = lv.getAdapter().getView(0, null, lv);
+		waitUntil("members", () -> lv.getAdapter().getCount() == 2);
+		android.view.View row = lv.getAdapter().getView(1, null, lv);
+		assertEquals(android.view.View.INVISIBLE, row.findViewById(R.id.imageButton2).getVisibility());
+		row = lv.getAdapter().getView(0, row, lv);
+		assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.imageButton2).getVisibility());
 		assertEquals("Name " + user, ((TextView) row.findViewById(R.id.textView1)).getText().toString());
 		assertTrue(((TextView) row.findViewById(R.id.textView2)).getText().toString().contains("President"));
 		row.findViewById(R.id.imageButton1).performClick();
@@ -171,7 +179,12 @@ public class HomeTest extends AppTest {
 		assertEquals("No attendees yet", adapter._aListevents.get(2).getStrength());
 
 		mine.onScroll(lv, 5, 5, 10);
+		// The page arrives while the screen is stopped; once started again, scrolling still pages.
+		drawerController.pause().stop();
 		waitUntil("second page", () -> adapter.getCount() == 11);
+		drawerController.start().resume();
+		mine.onScroll(lv, 6, 5, 11);
+		assertEquals(1, lv.getFooterViewsCount());
 		assertEquals(ids[0], adapter._aListevents.get(10).getId());
 		assertEquals("No one is attending this event", adapter._aListevents.get(10).getStrength());
 

@@ -58,9 +58,14 @@ public class MembersTest extends AppTest {
 		DrawerActivity drawer = member("Admin");
 		String other = Backend.user(Backend.unique("other"), "NBS", "Female");
 		join(other, "Member", "Designer");
-		members(drawer);
+		SocietyMembers screen = members(drawer);
+		waitUntil("members", () -> adapter(drawer).getCount() == 2);
+		// The screen's view is made again and lists each member once.
+		drawer.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+		drawer.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
 		ListAdapterForMembers adapter = adapter(drawer);
-		waitUntil("members", () -> adapter.getCount() == 2);
+		waitUntil("members again", () -> drawer.findViewById(R.id.prog_laymem).getVisibility() == android.view.View.INVISIBLE);
+		assertEquals(2, adapter.getCount());
 		assertEquals("Admin", adapter._aList.get(0).getRank());
 		assertEquals("Designer", adapter._aList.get(1).getStatus());
 		ListView lv = (ListView) drawer.findViewById(R.id.list_mem);

@@ -101,6 +101,12 @@ public class ProfileTest extends AppTest {
 		screen.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.images/me")));
 		waitUntil("uploaded", () -> "Success".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("File", Backend.get("_User", userId).getJSONObject("photo").getString("__type"));
+
+		// A pick that no provider answers, or whose file can't be read, uploads nothing.
+		screen.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nobody.here/1")));
+		SocietyEventsTest.Images.path = "/no/such/photo.png";
+		screen.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.images/me")));
+		waitUntil("refused", () -> "ERROR".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private EditField editField(String type) throws Exception {
@@ -125,9 +131,10 @@ public class ProfileTest extends AppTest {
 		waitUntil("number saved", () -> "0399".equals(Backend.get("_User", userId).optString("contactNum")));
 
 		EditField user = editField("1");
-		((EditText) user.findViewById(R.id.editTxt)).setText("local-only");
+		String typed = Backend.unique("typed");
+		((EditText) user.findViewById(R.id.editTxt)).setText(typed);
 		user.findViewById(R.id.but_Ok).performClick();
-		assertEquals("local-only", ParseUser.getCurrentUser().getUsername());
+		waitUntil("username saved", () -> typed.equals(Backend.get("_User", userId).optString("username")));
 		user.findViewById(R.id.but_Cancel).performClick();
 		assertTrue(user.isFinishing());
 	}

@@ -65,6 +65,9 @@ public class PushTest extends AppTest {
 		assertEquals("A eventdescription", shadowOf(n).getContentText().toString());
 		assertEquals(EventDescription.class.getName(), opens(n).getComponent().getClassName());
 		assertEquals("ev1", opens(n).getStringExtra("id"));
+		// A second event's push leaves the first notification opening its own event.
+		assertEquals("ev9", opens(receive(push("eventdescription").put("id", "ev9"))).getStringExtra("id"));
+		assertEquals("ev1", opens(n).getStringExtra("id"));
 
 		for (String action : new String[] {"createmember", "creatediscussion"}) {
 			n = receive(push(action));

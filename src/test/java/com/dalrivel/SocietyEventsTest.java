@@ -101,6 +101,19 @@ public class SocietyEventsTest extends AppTest {
 		Intent view = shadowOf(drawer).getNextStartedActivity();
 		assertEquals(EventDescription.class.getName(), view.getComponent().getClassName());
 		assertEquals(ids[8], view.getStringExtra("id"));
+
+		// The screen's view is made again over the rows it holds.
+		drawer.getSupportFragmentManager().beginTransaction().detach(screen).commitNow();
+		drawer.getSupportFragmentManager().beginTransaction().attach(screen).commitNow();
+		waitUntil("listed again", () -> adapter(drawer).getCount() == 10);
+	}
+
+	@Test
+	public void theSocietyScreenComesBackAfterRotation() throws Exception {
+		events(member("Member"));
+		DrawerActivity rotated = drawerController.recreate().get();
+		idle();
+		assertEquals(socName + " (Discussions)", String.valueOf(rotated.getActionBar().getTitle()));
 	}
 
 	private SocietyCreateEvent createForm(String rank) throws Exception {
@@ -185,7 +198,7 @@ public class SocietyEventsTest extends AppTest {
 		shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra(PlacePicker.EXTRA_NAME, "Studio")
 				.putExtra(PlacePicker.EXTRA_ADDRESS, "Block 4").putExtra(PlacePicker.EXTRA_LATITUDE, 33.5).putExtra(PlacePicker.EXTRA_LONGITUDE, 73.1));
 		assertEquals("Venue (33.5,73.1)", ((TextView) form.findViewById(R.id.text_ven)).getText().toString());
-		assertEquals("Studio, Block 4, ", ((TextView) form.findViewById(R.id.edtxtvenue)).getText().toString());
+		assertEquals("Studio, Block 4", ((TextView) form.findViewById(R.id.edtxtvenue)).getText().toString());
 
 		AutoCompleteTextView venue = (AutoCompleteTextView) form.findViewById(R.id.edtxtvenue);
 		venue.setText("library");
@@ -240,7 +253,7 @@ public class SocietyEventsTest extends AppTest {
 	@Test
 	public void updateEditsTheEvent() throws Exception {
 		DrawerActivity drawer = member("Editor");
-		String id = event("Draft", new JSONObject().put("freetickets", 2).put("event_link", "example.org"));
+		String id = event("Draft", new JSONObject().put("freetickets", 2).put("event_link", "example.org").put("Rating", "9.0"));
 		SocietyEvents screen = events(drawer);
 		waitUntil("listed", () -> adapter(drawer).getCount() == 1);
 		context(drawer, screen, 0, R.id.con_update);
@@ -259,6 +272,7 @@ public class SocietyEventsTest extends AppTest {
 		assertEquals(2, ev.getInt("freetickets"));
 		assertEquals(when[0], ev.getString("date"));
 		assertEquals(when[1], ev.getString("time"));
+		assertEquals("9.0", ev.getString("Rating"));
 	}
 
 	/** Serves a picked image's file path, as the media store does. */
@@ -316,19 +330,25 @@ public class SocietyEventsTest extends AppTest {
 		screen.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.images/1")));
 		waitUntil("uploaded", () -> "File uploaded successfully".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("File", Backend.get("Event", id).getJSONObject("photo").getString("__type"));
+
+		Images.path = "/no/such/cover.png";
+		screen.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://test.images/2")));
+		waitUntil("refused", () -> "ERROR".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void statisticsShowTheEventsCounts() throws Exception {
 		DrawerActivity drawer = member("Member");
+		// The creator has no gender and the event no view count.
+		Backend.call("PUT", "/parse/users/" + userId, new JSONObject().put("gender", new JSONObject().put("__op", "Delete")));
 		event("Counted", new JSONObject().put("createdby", Backend.pointer("_User", userId)).put("attendiescount", 3)
-				.put("Views", 7).put("NBS", 2).put("SEECS", 1));
+				.put("Views", new JSONObject().put("__op", "Delete")).put("NBS", 2).put("SEECS", 1));
 		SocietyEvents screen = events(drawer);
 		waitUntil("listed", () -> adapter(drawer).getCount() == 1);
 		context(drawer, screen, 0, R.id.con_stat);
 		SocietyEventStatistics stats = Robolectric.buildActivity(SocietyEventStatistics.class, shadowOf(drawer).getNextStartedActivity()).setup().get();
-		waitUntil("counted", () -> "7".equals(((TextView) stats.findViewById(R.id.viewcount)).getText().toString()));
-		assertEquals("3", ((TextView) stats.findViewById(R.id.audcount)).getText().toString());
+		waitUntil("counted", () -> "3".equals(((TextView) stats.findViewById(R.id.audcount)).getText().toString()));
+		assertEquals("0", ((TextView) stats.findViewById(R.id.viewcount)).getText().toString());
 		assertEquals("Counted", ((TextView) stats.findViewById(R.id.textname1)).getText().toString());
 		assertEquals("Name " + username, ((TextView) stats.findViewById(R.id.creatrname)).getText().toString());
 		assertEquals("NBS: 2", ((TextView) stats.findViewById(R.id.tnbs)).getText().toString());
@@ -340,6 +360,7 @@ public class SocietyEventsTest extends AppTest {
 	public void freeTicketUsersAreListed() throws Exception {
 		DrawerActivity drawer = member("Member");
 		String lucky = Backend.user(Backend.unique("lucky"), "NBS", "Female");
+		Backend.call("PUT", "/parse/users/" + lucky, new JSONObject().put("gender", new JSONObject().put("__op", "Delete")));
 		event("Free", new JSONObject().put("freetickets", 2).put("availedtickets", 1)
 				.put("freeusers", new org.json.JSONArray().put(Backend.pointer("_User", lucky))));
 		event("Nobody", new JSONObject().put("freetickets", 2));

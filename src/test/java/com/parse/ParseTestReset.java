@@ -8,6 +8,11 @@ public final class ParseTestReset {
 	}
 
 	public static void reset() {
+		// destroy() leaves the eventually queue's thread running, and a left thread would send a
+		// later test's saveEventually once more; it is stopped here.
+		if (Parse.eventuallyQueue != null) {
+			Parse.eventuallyQueue.pause();
+		}
 		try {
 			Parse.destroy();
 		} catch (NullPointerException e) {

@@ -75,12 +75,12 @@ public class CustomInputDialog extends Dialog implements
                             if (e == null) {
                                 // An email was successfully sent with reset instructions.
                                 Toast.makeText(c, "An email with reset link has been sent to " +
-                                        email, 2000).show();
+                                        email, Toast.LENGTH_SHORT).show();
                                 disableButtons(true);
                                 pb.setVisibility(View.INVISIBLE);
                             } else {
                                 // Something went wrong.
-                                Toast.makeText(c, "Invalid Email Or Network Error", 3000).show();
+                                Toast.makeText(c, "Invalid Email Or Network Error", Toast.LENGTH_LONG).show();
                                 disableButtons(true);
                                 pb.setVisibility(View.INVISIBLE);
                             }

@@ -152,7 +152,7 @@ public class Discussion_Thread extends Activity implements
     	final ActionBar actionBar = getActionBar();
     	// An object made from an id alone has no fields, so the discussion is fetched with its
     	// society, both become current, and the title is set later. On error the title stays unset.
-    	if(getIntent().getStringExtra("use").equals("createwithid")){
+    	if("createwithid".equals(getIntent().getStringExtra("use"))){
     		ParseQuery<ParseObject> q = ParseQuery.getQuery("Discussion");
     		q.include("society");
     		q.whereEqualTo("objectId", discussionid);
@@ -232,9 +232,6 @@ public class Discussion_Thread extends Activity implements
 				public void done(ParseException e) {
 					if(e == null){
 						c.setStatus(1);
-						// Moving lastMsgDate to this message's createdAt keeps the next poll from
-						// listing it a second time.
-						lastMsgDate = po.getCreatedAt();
 					}
 					else{
 						c.setStatus(2);
@@ -287,6 +284,7 @@ public class Discussion_Thread extends Activity implements
 		    			mMoreDataAvailable = false;
 		    		}
 		    		mIsLoading = false;
+		    		mWasLoading = false;
 		    	}
 			}
 		});
@@ -358,13 +356,17 @@ public class Discussion_Thread extends Activity implements
 							
 						}
 						Conversation c = new Conversation(po,po.getString("text"),po.getCreatedAt(),pu.getString("name"),po.getParseObject("discussion"),url,pu.getObjectId(),pu.getString("gender"));
+						// The user's own sent messages are listed already and are skipped.
+						boolean listed = false;
+						for(Conversation old : comnt_data){
+							if(po.getObjectId().equals(old.getParseObject().getObjectId())) listed = true;
+						}
 						if(lastMsgDate != null){
-						// Skips rows not newer than lastMsgDate, such as the user's own just-saved
-						// messages.
-						if(c.getDate().after(lastMsgDate)){
+						// Skips rows not newer than lastMsgDate.
+						if(c.getDate().after(lastMsgDate) && !listed){
 							comnt_data.add(c);
 						}
-						}else{
+						}else if(!listed){
 							comnt_data.add(c);
 						}
 						if(lastMsgDate == null || lastMsgDate.before(c.getDate())){
@@ -379,9 +381,11 @@ public class Discussion_Thread extends Activity implements
 					scrollListviewToBottom();
 				}
 				// After the first page, polling waits for Const.newMessageCount instead of
-				// re-querying every second.
+				// re-querying every second. While a send is pending the rows are not listed, so the
+				// count stays and the next check fetches them again.
 				if(firstItemsFetched){
-					Const.newMessageCount = 0;
+					if(!SendingMessage)
+						Const.newMessageCount = 0;
 	                  done = true;
 	                  isMessageRecieved();
 	                  }
@@ -482,7 +486,7 @@ public class Discussion_Thread extends Activity implements
 		        	Toast.makeText(Discussion_Thread.this, "message deleted", Toast.LENGTH_LONG).show();
 				}
 				else{ Toast.makeText(Discussion_Thread.this, "couldn't delete the message", Toast.LENGTH_LONG).show();}
-				sd.hide(); 
+				sd.dismiss(); 
 			}
 		});
 	}
@@ -511,7 +515,9 @@ public class Discussion_Thread extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		isRunning = true;
-		loadConversationList();
+		// Without a current discussion init never ran and there is nothing to load.
+		if(comnt_list != null)
+			loadConversationList();
 	}
 
 	@Override

@@ -61,6 +61,7 @@ public class EditField extends Activity{
 				if("1".equals(_type)){
 					Log.d("test","dsada");
 					  ParseUser.getCurrentUser().setUsername(ed.getText().toString());
+					  ParseUser.getCurrentUser().saveInBackground();
 				}
 				else if("2".equals(_type)){
 					ParseUser.getCurrentUser().put("name", ed.getText().toString());

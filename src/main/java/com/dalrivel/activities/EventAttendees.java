@@ -237,7 +237,8 @@ public class EventAttendees extends Activity implements AbsListView.OnScrollList
 					mMoreDataAvailable = true;
 
 				} else if (e == null && attendees.size() == 0) {
-					// An empty first page shows the empty text and stops further paging.
+					// An empty first page clears the list, shows the empty text and stops paging.
+					adapter.clearList();
 					mTextView.setText("No Attendees Yet");
 					mTextView.setVisibility(View.VISIBLE);
 					mMoreDataAvailable = false;

@@ -340,7 +340,7 @@ public class EventDescription extends Activity implements View.OnClickListener {
 						Toast toast = Toast.makeText(EventDescription.this,
 								"First " + free
 										+ " users to click 'GOING' can avail a free entry.",
-								3000);
+								Toast.LENGTH_LONG);
 						TextView v = (TextView) toast.getView().findViewById(
 								android.R.id.message);
 						if (v != null)
@@ -451,7 +451,7 @@ public class EventDescription extends Activity implements View.OnClickListener {
 									Const.event_ob.put("isTicketUpdater", false);
 									Const.event_ob.saveEventually();
 									ratingDialog.dismiss();
-									Toast.makeText(EventDescription.this, "Thanks!", 2000).show();
+									Toast.makeText(EventDescription.this, "Thanks!", Toast.LENGTH_SHORT).show();
 					           } 
 					       } 
 					); 
@@ -463,6 +463,9 @@ public class EventDescription extends Activity implements View.OnClickListener {
 			}
 		} catch (Exception e) {
 			Log.d("test", "exc" + e);
+			// A date or time that does not parse leaves the event open.
+			if (!isclosed)
+				going_or_not_going();
 		}
 	}
 
@@ -494,13 +497,13 @@ public class EventDescription extends Activity implements View.OnClickListener {
 
 	private void makeRelation() {
 		String school = curUser.getString("school");
-		int attendiesCount = Const.event_ob.getNumber("attendiescount").intValue() + 1;
-		int schoolCount = Const.event_ob.getNumber(school).intValue() + 1;
 		int free = Const.event_ob.getNumber("freetickets").intValue();
 		int avail = Const.event_ob.getNumber("availedtickets").intValue();
 
-		Const.event_ob.put(school, schoolCount);
-		Const.event_ob.put("attendiescount", attendiesCount);
+		// The server adds to its own counts, so joins by other users meanwhile are kept, and a
+		// school not counted yet starts from 0.
+		Const.event_ob.increment(school);
+		Const.event_ob.increment("attendiescount");
 		if (free > 0 && avail < free) {
 			Const.event_ob.put("isTicketUpdater", true);
 		} else
@@ -528,13 +531,11 @@ public class EventDescription extends Activity implements View.OnClickListener {
 		String school = curUser.getString("school");
 		if (Const.event_ob.getNumber("attendiescount") != null
 				&& Const.event_ob.getNumber("attendiescount").intValue() != 0) {
-			int i = Const.event_ob.getNumber("attendiescount").intValue() - 1;
-			Const.event_ob.put("attendiescount", i);
+			Const.event_ob.increment("attendiescount", -1);
 		}
 		if (Const.event_ob.getNumber(school) != null
 				&& Const.event_ob.getNumber(school).intValue() != 0) {
-			int i = Const.event_ob.getNumber(school).intValue() - 1;
-			Const.event_ob.put(school, i);
+			Const.event_ob.increment(school, -1);
 		}
 
 		ParseRelation<ParseObject> relationUser = Const.event_ob

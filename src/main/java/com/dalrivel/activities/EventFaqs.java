@@ -185,6 +185,7 @@ public class EventFaqs extends Activity implements View.OnClickListener {
 				}
 
 				else if (e == null && li.size() == 0) {
+					adapter.clearList();
 					mTextView.setText("No Queries Yet");
 					mTextView.setVisibility(View.VISIBLE);
 				} else if (e != null) {

@@ -382,11 +382,13 @@ public class FragmentEditProfile extends Fragment{
 		       // displays it.
 		       String[] filePathColumn = { MediaStore.Images.Media.DATA };
 		       Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-		       cursor.moveToFirst();
-		 
-		       int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-		       picturePath = cursor.getString(columnIndex);
-		       cursor.close();
+		       picturePath = null;
+		       if (cursor != null && cursor.moveToFirst()) {
+		       	int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+		       	picturePath = cursor.getString(columnIndex);
+		       }
+		       if (cursor != null)
+		       	cursor.close();
 		 
 		       // If no path is returned, nothing is uploaded and no message is shown.
 		       if(picturePath != null)
@@ -423,7 +425,10 @@ public class FragmentEditProfile extends Fragment{
 		    // This calls the Bitmap overload, which fills bytearray. saveImage uploads whatever
 		    // bytearray holds when onPostExecute runs.
 		    decodeFile(BitmapFactory.decodeStream(new FileInputStream(f), null, o2));
-		} catch (FileNotFoundException e) {}
+		} catch (FileNotFoundException e) {
+			// taskImageUpload reports the failure instead of uploading an old or empty image.
+			throw new IllegalStateException(e);
+		}
 		}
 	
 	public void decodeFile(Bitmap b){
@@ -491,9 +496,8 @@ public class FragmentEditProfile extends Fragment{
 						public void done(ParseException e) {
 							if(e == null) {
 								ImageView imageView = (ImageView) rootView.findViewById(R.id.user_img);
-								// This shows the picked file decoded at full size, not the
-								// downsampled bytes that were uploaded.
-								imageView.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+								// This shows the downsampled bytes that were uploaded.
+								imageView.setImageBitmap(BitmapFactory.decodeByteArray(bytearray, 0, bytearray.length));
 								Toast.makeText(getActivity(), "Success", Toast.LENGTH_LONG).show();
 								sd.dismiss();
 							}

@@ -105,12 +105,15 @@ public class FragmentHome extends Fragment implements ActionBar.TabListener{
 	    BadgeView badge = new BadgeView(this.getActivity(), v);
 	    badge.setText(msg);
 		badge.show();
+		// Kept on the tab's view so that hideBadge hides this same badge.
+		v.setTag(badge);
 	}
 	
 	public void hideBadge(final ActionBar actionBar,final int position) {
 	    View v = actionBar.getTabAt(position).getCustomView();
-	    BadgeView badge = new BadgeView(this.getActivity(), v);
-		badge.hide();
+	    BadgeView badge = (BadgeView) v.getTag();
+		if (badge != null)
+			badge.hide();
 	}
 	
 	@Override

@@ -229,6 +229,7 @@ public class FragmentMyEvents extends Fragment implements AbsListView.OnScrollLi
 				mSwipeRefreshLayout.setRefreshing(false);
 				lv.setEnabled(true);
 				mIsLoading = false;
+				mWasLoading = false;
 			}
 		});
 	}
@@ -286,6 +287,7 @@ public class FragmentMyEvents extends Fragment implements AbsListView.OnScrollLi
 					// The footer that onScroll added is removed for every outcome.
 					lv.removeFooterView(mFooterView);
 					mIsLoading = false;
+					mWasLoading = false;
 				}
 			});
 		}
@@ -402,7 +404,7 @@ public class FragmentMyEvents extends Fragment implements AbsListView.OnScrollLi
 	public void onStart() {
 		super.onStart();
 		// This restores the loading flag saved in onStop, so a still-pending page request does not
-		// get a duplicate from onScroll.
+		// get a duplicate from onScroll. A request that ended while stopped has cleared it.
 		if (mWasLoading) {
 			mWasLoading = false;
 			mIsLoading = true;

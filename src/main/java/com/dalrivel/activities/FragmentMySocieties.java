@@ -30,11 +30,14 @@ public class FragmentMySocieties extends Fragment{
 	public FragmentMySocieties(String title) {
 		this._title = title;
 		Const.society = title; // storing in a global variable for future use.
+		Bundle args = new Bundle();
+		args.putString("title", title);
+		setArguments(args);
 	}
 	
 	/**
-	 * This is the public no-arg constructor the framework uses to recreate the fragment, and in
-	 * that case _title stays null.
+	 * This is the public no-arg constructor the framework uses to recreate the fragment. The
+	 * framework then restores the arguments, and onActivityCreated reads the title from them.
 	 */
 	public FragmentMySocieties() {
 		
@@ -51,6 +54,10 @@ public class FragmentMySocieties extends Fragment{
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		if (_title == null && getArguments() != null) {
+			_title = getArguments().getString("title");
+			Const.society = _title;
+		}
 		FragmentManager fragmentManager = getFragmentManager();
 		// Discussions is the first screen, and prevFrag is set to match it.
 		fragmentManager.beginTransaction().replace(R.id.content_frame1, new SocietyDiscussions(this)).commit();

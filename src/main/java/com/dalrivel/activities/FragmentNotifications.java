@@ -176,6 +176,7 @@ public class FragmentNotifications extends Fragment implements AbsListView.OnScr
 				mSwipeRefreshLayout.setRefreshing(false);
 				lv.setEnabled(true);
 				mIsLoading = false;
+				mWasLoading = false;
 			}
 		});
 	}
@@ -230,6 +231,7 @@ public class FragmentNotifications extends Fragment implements AbsListView.OnScr
 						// errors included, so further scrolling can try again.
 						lv.removeFooterView(mFooterView);
 						mIsLoading = false;
+						mWasLoading = false;
 					}
 				 });
 			 }
@@ -305,7 +307,7 @@ public class FragmentNotifications extends Fragment implements AbsListView.OnScr
 	public void onStart()
 	{	
 		super.onStart();
-		// Restores the loading flag that onStop saved and cleared.
+		// Restores the loading flag that onStop saved and cleared, unless the request ended meanwhile.
 		if (mWasLoading)
 		{
 			mWasLoading = false;

@@ -133,7 +133,7 @@ public class SocietyCreateEvent extends ActionBarActivity implements
 		int day = c.get(Calendar.DAY_OF_MONTH);
 		int hour=c.get(Calendar.HOUR_OF_DAY);
 		int minute=c.get(Calendar.MINUTE);
-		t_time.setText(hour+":"+minute);
+		t_time.setText(String.format("%02d:%02d", hour, minute));
 		t_date.setText(day + "-" + month + "-" + year);
 		setViewListeners();
 	}
@@ -255,7 +255,7 @@ public class SocietyCreateEvent extends ActionBarActivity implements
 				if (attributions == null) {
 					attributions = "";
 				}
-				venue.setText(name + ", " + address+ ", " + attributions);
+				venue.setText(name + ", " + address + (attributions.length() > 0 ? ", " + attributions : ""));
 				venue.setAdapter(mPlaceArrayAdapter);
 			} else {
 				venue.setAdapter(mPlaceArrayAdapter);
@@ -294,6 +294,7 @@ public class SocietyCreateEvent extends ActionBarActivity implements
 				lng=place.getLatLng().longitude;
 			}
 			title_ven.setText("Venue ("+lat+","+lng+")");
+			places.release();
 		}
 	};
 	@Override
@@ -377,7 +378,7 @@ public class SocietyCreateEvent extends ActionBarActivity implements
 					btnsub.setEnabled(true);
 					btnsub.setClickable(true);
 					sd.dismiss();
-					Toast.makeText(getApplicationContext(),"Event successfully created!",5000).show();
+					Toast.makeText(getApplicationContext(),"Event successfully created!",Toast.LENGTH_LONG).show();
 					finish();
 				} else {
 					btnsub.setEnabled(true);

@@ -275,6 +275,7 @@ public class SocietyDiscussions extends Fragment implements
 				mPtrFrame.refreshComplete();
 				listview.setEnabled(true);
 				mIsLoading = false;
+				mWasLoading = false;
 			}
 		});
 	}
@@ -338,6 +339,7 @@ public class SocietyDiscussions extends Fragment implements
 				// the next scroll can trigger another page.
 				listview.removeFooterView(mFooterView);
 				mIsLoading = false;
+				mWasLoading = false;
 			}
 		});
 
@@ -441,7 +443,9 @@ public class SocietyDiscussions extends Fragment implements
 			int visibleItemCount, int totalItemCount) {
 		// This hides the parent's menu button when scrolling down and shows it when scrolling up.
 		// When firstVisibleItem is unchanged, nothing happens.
-		if (firstVisibleItem > mPreviousVisibleItem) {
+		if (mySocietiesFragment == null) {
+			// A fragment that the system recreated has no parent to ask.
+		} else if (firstVisibleItem > mPreviousVisibleItem) {
 			// Scrolling down
 			mySocietiesFragment.menu2.hideMenuButton(true);
 		} else if (firstVisibleItem < mPreviousVisibleItem) {
@@ -456,7 +460,7 @@ public class SocietyDiscussions extends Fragment implements
 				&& firsttenfetched
 				&& totalItemCount - AUTOLOAD_THRESHOLD <= firstVisibleItem
 						+ visibleItemCount) {
-			listview.addFooterView(mFooterView);
+			listview.addFooterView(mFooterView, null, false);
 			mIsLoading = true;
 			fetch_Data_Greater_ten();
 
@@ -477,7 +481,7 @@ public class SocietyDiscussions extends Fragment implements
 	public void onStop() {
 		super.onStop();
 		// The loading flag is saved while stopped and restored in onStart, so no page fetch starts
-		// from scroll events in between.
+		// from scroll events in between. A fetch that ends meanwhile clears it.
 		mWasLoading = mIsLoading;
 		mIsLoading = false;
 	}

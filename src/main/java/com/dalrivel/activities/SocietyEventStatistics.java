@@ -143,26 +143,25 @@ public class SocietyEventStatistics extends Activity {
 			cover_url = null;
 		}
 
-		// The first missing or non-numeric field ends this block. Counters assigned before it keep
-		// their values, and the rest stay 0.
+		// A missing or non-numeric field counts as 0, and the other counters are still read.
 		try {
-			views = Const.event_ob.getNumber("Views").intValue();
-			attendies = Const.event_ob.getNumber("attendiescount").intValue();
-			seecs = Const.event_ob.getNumber("SEECS").intValue();
-			asab = Const.event_ob.getNumber("ASAB").intValue();
-			nice = Const.event_ob.getNumber("NICE").intValue();
-			s3h = Const.event_ob.getNumber("S3H").intValue();
-			smme = Const.event_ob.getNumber("SMME").intValue();
-			scme = Const.event_ob.getNumber("SCME").intValue();
-			igis = Const.event_ob.getNumber("IGIS").intValue();
-			iese = Const.event_ob.getNumber("IESE").intValue();
-			nbs = Const.event_ob.getNumber("NBS").intValue();
-			sns = Const.event_ob.getNumber("SNS").intValue();
-			sada = Const.event_ob.getNumber("SADA").intValue();
-			scee = Const.event_ob.getNumber("SCEE").intValue();
-			nit = Const.event_ob.getNumber("NIT").intValue();
-			casen = Const.event_ob.getNumber("CASEN").intValue();
-			other = Const.event_ob.getNumber("OTHER").intValue();
+			views = Const.event_ob.getInt("Views");
+			attendies = Const.event_ob.getInt("attendiescount");
+			seecs = Const.event_ob.getInt("SEECS");
+			asab = Const.event_ob.getInt("ASAB");
+			nice = Const.event_ob.getInt("NICE");
+			s3h = Const.event_ob.getInt("S3H");
+			smme = Const.event_ob.getInt("SMME");
+			scme = Const.event_ob.getInt("SCME");
+			igis = Const.event_ob.getInt("IGIS");
+			iese = Const.event_ob.getInt("IESE");
+			nbs = Const.event_ob.getInt("NBS");
+			sns = Const.event_ob.getInt("SNS");
+			sada = Const.event_ob.getInt("SADA");
+			scee = Const.event_ob.getInt("SCEE");
+			nit = Const.event_ob.getInt("NIT");
+			casen = Const.event_ob.getInt("CASEN");
+			other = Const.event_ob.getInt("OTHER");
 		} catch (Exception e) {
 		}
 
@@ -220,7 +219,7 @@ public class SocietyEventStatistics extends Activity {
 
 		// Any gender other than exactly "Male" gets the other avatar.
 		int imageid;
-		if (gender.equals("Male"))
+		if ("Male".equals(gender))
 			imageid = R.drawable.avatar;
 		else
 			imageid = R.drawable.avatar_f;

@@ -103,6 +103,13 @@ public class SocietyEvents extends Fragment implements
     private int limit = 10;
 
     /**
+     * The no-arg constructor is the one the system uses to recreate the fragment; parentFragment
+     * then stays null.
+     */
+    public SocietyEvents() {
+    }
+
+    /**
      * The parent is kept so that onScroll can hide or show its menu2 button.
      */
     public SocietyEvents(FragmentMySocieties fragmentMyGroups) {
@@ -519,6 +526,8 @@ public class SocietyEvents extends Fragment implements
             decodeFile(BitmapFactory.decodeStream(new FileInputStream(f), null,
                     o2));
         } catch (FileNotFoundException e) {
+            // taskImageUpload reports the failure instead of uploading an old or empty image.
+            throw new IllegalStateException(e);
         }
     }
 
@@ -622,7 +631,9 @@ public class SocietyEvents extends Fragment implements
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
         // Scrolling down hides the parent's menu button and scrolling up shows it again.
-        if (firstVisibleItem > mPreviousVisibleItem) {
+        if (parentFragment == null) {
+            // A fragment that the system recreated has no parent to ask.
+        } else if (firstVisibleItem > mPreviousVisibleItem) {
             parentFragment.menu2.hideMenuButton(true);
         } else if (firstVisibleItem < mPreviousVisibleItem) {
             parentFragment.menu2.showMenuButton(true);

@@ -73,9 +73,9 @@ public class SocietyMembers extends Fragment implements CustomDialogForConfirmat
     }
     
     /**
-     * Only this constructor sets fragmentMySocieties and up, which the scroll listener and the
-     * privilege hand-over use. The activity must implement UpdateSocieties or the cast throws
-     * ClassCastException.
+     * Only this constructor sets fragmentMySocieties, which the scroll listener uses. up, which the
+     * privilege hand-over uses, is set again in onActivityCreated. The activity must implement
+     * UpdateSocieties or the cast throws ClassCastException.
      */
     public SocietyMembers( FragmentMySocieties fragmentMyGroups, Activity activity) {
         this.fragmentMySocieties = fragmentMyGroups;
@@ -105,6 +105,8 @@ public class SocietyMembers extends Fragment implements CustomDialogForConfirmat
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		// A fragment that the system recreated got no activity in its constructor.
+		up = (UpdateSocieties) getActivity();
 		txt_empty = (TextView)getActivity().findViewById(R.id.empty_txt);
 		pb = (ProgressBar)getActivity().findViewById(R.id.prog_laymem);
 		// The list and adapter must exist before fetch_Data, because its callback fills custm_ad
@@ -193,7 +195,9 @@ public class SocietyMembers extends Fragment implements CustomDialogForConfirmat
 				// menu button, moving up shows it, and no change leaves it as it is.
 				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 					// Does the actual hiding of the FAB
-					if (firstVisibleItem > mPreviousVisibleItem) {
+					if (fragmentMySocieties == null) {
+						// A fragment that the system recreated has no parent to ask.
+					} else if (firstVisibleItem > mPreviousVisibleItem) {
 						fragmentMySocieties.menu2.hideMenuButton(true);
 					} else if (firstVisibleItem < mPreviousVisibleItem) {
 						fragmentMySocieties.menu2.showMenuButton(true);
@@ -217,6 +221,7 @@ public class SocietyMembers extends Fragment implements CustomDialogForConfirmat
 			public void done(List<ParseObject> members, ParseException e) {
 				if (e == null) {
 					int size = members.size();
+					aList.clear();
 					for (int i = 0; i < size; i++) {
 						ParseUser mem =(ParseUser)(members.get(i).getParseUser("User"));
 						
@@ -233,8 +238,8 @@ public class SocietyMembers extends Fragment implements CustomDialogForConfirmat
 							contact = mem.getString("contactNum");
 						}catch(Exception e1){}
 						
-						// Rows are appended to aList in createdAt order. The list is not cleared
-						// first.
+						// Rows are appended to aList in createdAt order. The list was cleared
+						// first, so a recreated view lists each member once.
 						aList.add(new Members(members.get(i), mem.getString("name"), mem.getString("batchYear"), 
 								contact, mem.getString("school"),mem.getString("email") , 
 								url, members.get(i).getString("Rank"), members.get(i).getString("Status")

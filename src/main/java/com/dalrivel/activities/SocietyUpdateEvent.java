@@ -144,7 +144,7 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 		}
 		Log.d("test", "" + lat + lng);
 		try {
-			free.setSelection(Event.getNumber("freetickets").intValue());
+			free.setSelection(Event.getInt("freetickets"));
 			t_time.setText(Event.getString("time"));
 			t_date.setText(Event.getString("date"));
 			if (lat != -1 && lng != -1) {
@@ -317,6 +317,7 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 				}
 				title_ven.setText("Venue (" + lat + "," + lng + ")");
 			}
+			places.release();
 		}
 	};
 	
@@ -397,7 +398,6 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 		object.put("name", na);
 		object.put("venue", ven);
 		object.put("detail", dat);
-		object.put("Rating", "0.0");
 		object.put("freetickets", Integer.parseInt(free.getSelectedItem().toString()));
 		if (lat != -1 && lng != -1) {
 			object.put("latitude", String.valueOf(lat));

@@ -74,6 +74,7 @@ public class ListAdapterForEventFaqs extends BaseAdapter {
 
 	public void removeItem(int pos) {
 		_aList.remove(pos);
+		animcomp.remove(pos);
 		notifyDataSetChanged();
 	}
 

@@ -59,6 +59,7 @@ public class ListAdapterForEvents extends BaseAdapter implements Filterable {
 		_aFilteredList = aList;
 		_metrics = metrics;
 		animcomp = new ArrayList<Boolean>();
+		initializeList(aList);
 	}
 
 	public void clearList() {

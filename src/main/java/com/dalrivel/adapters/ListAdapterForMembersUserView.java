@@ -118,6 +118,8 @@ public class ListAdapterForMembersUserView extends BaseAdapter {
 		{
 			holder.call.setVisibility(View.INVISIBLE);
 		}
+		else
+			holder.call.setVisibility(View.VISIBLE);
 		
 
 		// Listeners are set again on every bind so that a recycled row acts on the email and phone

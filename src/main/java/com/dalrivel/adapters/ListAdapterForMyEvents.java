@@ -137,12 +137,12 @@ public class ListAdapterForMyEvents extends BaseAdapter {
 			}
 		});
 
-		// If the date does not parse, the date text is not updated for this bind.
+		// If the date does not parse, the row shows it as saved.
 		try {
 			Date dat = formatdt.parse(date);
 			holder.txt_date.setText(formatdt1.format(dat) + " at " + time);
 		} catch (Exception e) {
-
+			holder.txt_date.setText(date + " at " + time);
 		}
 
 		holder.txt_title.setText(soc + " - " + titl);

@@ -111,6 +111,7 @@ public class ListAdapterForNotification extends BaseAdapter {
 			Date dat=formatdt.parse(date);
 			holder.txt_date.setText(formatdt1.format(dat)+" at "+time);
 		} catch (Exception e) {
+			holder.txt_date.setText(date+" at "+time);
 		}
 		holder.txt_soc.setText(soc);
 		holder.txt_post.setText("posted an event \""+titl+"\"");

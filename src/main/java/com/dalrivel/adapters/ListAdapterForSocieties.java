@@ -98,8 +98,11 @@ public class ListAdapterForSocieties extends BaseAdapter {
 					super.onLoadFailed(e, errorDrawable);
 				}
 			});
-		else
+		else {
+			// A load still running for the row's earlier society is cancelled.
+			Glide.clear(vh.img);
 			vh.img.setImageResource(R.drawable.circle_orange);
+		}
 		return convertedview;
 	}
 

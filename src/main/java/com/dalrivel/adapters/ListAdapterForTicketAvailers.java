@@ -170,7 +170,7 @@ public class ListAdapterForTicketAvailers extends BaseAdapter {
         	viewHolder.pb.setVisibility(View.VISIBLE);
         }
         
-        if(gen.equals("Male")){
+        if("Male".equals(gen)){
         }
 
       // Final copy so the anonymous Glide target can reach this row's views.

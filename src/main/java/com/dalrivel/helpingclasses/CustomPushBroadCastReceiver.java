@@ -87,7 +87,7 @@ public class CustomPushBroadCastReceiver extends ParsePushBroadcastReceiver {
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			stackBuilder.addNextIntent(resultIntent);
 			PendingIntent resultPendingIntent =
-					stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+					stackBuilder.getPendingIntent(id.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder mBuilder =
 					new NotificationCompat.Builder(context)
 			.setSmallIcon(R.drawable.ic_launcher)
@@ -173,7 +173,7 @@ public class CustomPushBroadCastReceiver extends ParsePushBroadcastReceiver {
 			}
 			stackBuilder.addNextIntent(resultIntent);
 			PendingIntent resultPendingIntent =
-					stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+					stackBuilder.getPendingIntent(eveid.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder mBuilder =
 					new NotificationCompat.Builder(context)
 			.setTicker(title)
@@ -215,7 +215,7 @@ public class CustomPushBroadCastReceiver extends ParsePushBroadcastReceiver {
 			}
 			stackBuilder.addNextIntent(resultIntent);
 			PendingIntent resultPendingIntent =
-					stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+					stackBuilder.getPendingIntent(id.hashCode(), PendingIntent.FLAG_UPDATE_CURRENT);
 			NotificationCompat.Builder mBuilder =
 					new NotificationCompat.Builder(context)
 			.setTicker(title)
