@@ -185,7 +185,7 @@ public class EventDescription extends Activity implements View.OnClickListener {
 		nsv.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		nsv.setVerticalScrollBarEnabled(false);
 
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mActionBarBackgroundDrawable.setCallback(mDrawableCallback);
 		}
 
@@ -356,7 +356,7 @@ public class EventDescription extends Activity implements View.OnClickListener {
 					mAdView.loadAd(adRequest);
 				} else {
 					Log.d("test", "hi1: " + e);
-					Toast.makeText(EventDescription.this, "Error Occured!.", 0)
+					Toast.makeText(EventDescription.this, "Error Occured!.", Toast.LENGTH_SHORT)
 							.show();
 				}
 				dataloaded = true;
@@ -682,7 +682,7 @@ public class EventDescription extends Activity implements View.OnClickListener {
 						if (e != null && e.getCode() != ParseException.OBJECT_NOT_FOUND) {
 							dialog.dismiss();
 							Toast.makeText(getApplicationContext(),
-									"Error Occured", 0).show();
+									"Error Occured", Toast.LENGTH_SHORT).show();
 
 						} else if (e != null && e.getCode() == ParseException.OBJECT_NOT_FOUND) {
 							ParseObject po = new ParseObject("MyEvents");
@@ -696,13 +696,13 @@ public class EventDescription extends Activity implements View.OnClickListener {
 										dialog.dismiss();
 										Toast.makeText(
 												getApplicationContext(),
-												"Error Occured" + e, 0).show();
+												"Error Occured" + e, Toast.LENGTH_SHORT).show();
 									} else {
 										dialog.dismiss();
 										Toast.makeText(
 												getApplicationContext(),
 												"Event has been added to your list",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 									}
 								}
 							});
@@ -710,7 +710,7 @@ public class EventDescription extends Activity implements View.OnClickListener {
 						} else {
 							dialog.dismiss();
 							Toast.makeText(getApplicationContext(),
-									"Event already added", 0).show();
+									"Event already added", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

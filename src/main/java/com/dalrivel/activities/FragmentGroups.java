@@ -60,7 +60,7 @@ public class FragmentGroups extends Fragment
 					startActivity(myIntent);
 				}
 			});
-			lv.setChoiceMode(2);
+			lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 	    }
     }
 	
@@ -98,7 +98,7 @@ public class FragmentGroups extends Fragment
 				else {
 					// The empty message appears only when the adapter holds nothing. Errors after
 					// a successful cached load leave the list in place.
-					if (e!=null && e.getCode()!=120) {
+					if (e!=null && e.getCode()!=ParseException.CACHE_MISS) {
 						if (adapter._aList.size() == 0) {
 						t.setVisibility(View.VISIBLE);
 					}

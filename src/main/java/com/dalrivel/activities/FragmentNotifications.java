@@ -109,8 +109,7 @@ public class FragmentNotifications extends Fragment implements AbsListView.OnScr
 		        	 startActivity(in);
 		         }
 				});
-			// 2 is ListView.CHOICE_MODE_MULTIPLE.
-			lv.setChoiceMode(2);
+			lv.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			lv.setOnScrollListener(this);
 		}
 	}
@@ -162,9 +161,9 @@ public class FragmentNotifications extends Fragment implements AbsListView.OnScr
 				}
 				else if(e != null)
 				{
-					// Code 120 leaves the current list and message untouched. Every other error
+					// A cache miss leaves the current list and message untouched. Every other error
 					// clears the list and shows a message.
-					if(e.getCode() != 120)
+					if(e.getCode() != ParseException.CACHE_MISS)
 					{
 						adapter.clearList();
 						mTextView.setText("Oops! There was some problem");

@@ -1,6 +1,7 @@
 package com.dalrivel.activities;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -145,14 +146,14 @@ public class LoginActivity extends CustomActivity
 		else if(v.getId()==R.id.btnForgot)
 		{
 			CustomInputDialog cid = new CustomInputDialog(this,"Type Your Email", "MainActivity");
-			cid.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			cid.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			cid.show();
 		}
 	}
 	private void showDialog(String error, String Title)
 	{
 		CustomAlertDialog cd = new CustomAlertDialog(this, error, Title, "MainActivity");
-		cd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		cd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cd.show();
 	}
 	/**
@@ -197,9 +198,9 @@ public class LoginActivity extends CustomActivity
 				}
 				else
 				{
-					// Code 101 is reported as wrong credentials. Any other code gets a generic
+					// OBJECT_NOT_FOUND is reported as wrong credentials. Any other code gets a generic
 					// message.
-					if (e.getCode() == 101)
+					if (e.getCode() == ParseException.OBJECT_NOT_FOUND)
 					{
 						showDialog("Either username or password is incorrect",ERROR_TITLE);
 					}

@@ -1,6 +1,7 @@
 package com.dalrivel.activities;
 
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -129,7 +130,7 @@ public class RegisterActivity extends CustomActivity {
 	private void showDialog(String error, String title, String caller,boolean isgreen)
 	{
 		CustomAlertDialog cd = new CustomAlertDialog(this,error,title,caller);
-		cd.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		cd.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		cd.show();
 		if(isgreen){
 			cd.setButtonColorGreen();

@@ -163,7 +163,7 @@ public class SocietyDescription extends Activity {
 		nsv.setVerticalScrollBarEnabled(false);
 
 		// older platforms need the callback to redraw the action bar background
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mActionBarBackgroundDrawable.setCallback(mDrawableCallback);
 		}
 	}

@@ -62,7 +62,7 @@ public class SocietyEventStatistics extends Activity {
 		nsv.setVerticalScrollBarEnabled(false);
 		// Below API 17 this callback re-applies the drawable to the action bar whenever setAlpha
 		// invalidates it, so the change is shown.
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			mActionBarBackgroundDrawable.setCallback(mDrawableCallback);
 		}
 	}

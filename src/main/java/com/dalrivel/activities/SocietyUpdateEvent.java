@@ -271,7 +271,7 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 				venue.setAdapter(null);
 				PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();
 				Intent intent = builder.build(this);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, PLACE_PICKER_REQUEST);
 			} catch (Exception e) {
 				venue.setAdapter(mPlaceArrayAdapter);
 			}

@@ -217,7 +217,7 @@ public class ListAdapterForMyEvents extends BaseAdapter {
 		String[] projection = new String[] { "_id", "displayName" };
 		Uri calendars;
 		Cursor managedCursor;
-		if(android.os.Build.VERSION.SDK_INT <= 7)
+		if(android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.ECLAIR_MR1)
 		 {
 
 		  calendars = Uri.parse( "content://calendar/calendars" );
@@ -225,7 +225,7 @@ public class ListAdapterForMyEvents extends BaseAdapter {
 
 		  
 		 }
-		else if (android.os.Build.VERSION.SDK_INT<=14)
+		else if (android.os.Build.VERSION.SDK_INT<=android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 		 {
 
 		  calendars = Uri.parse( "content://com.android.calendar/calendars" );

@@ -178,10 +178,10 @@ public class ListAdapterForNotification extends BaseAdapter {
         Uri calendars;
 
         // The calendar provider URI and display name column depend on the API level
-        if (Build.VERSION.SDK_INT <= 7) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ECLAIR_MR1) {
             calendars = Uri.parse("content://calendar/calendars");
             projection[1] = "displayName";
-        } else if (Build.VERSION.SDK_INT <= 14) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             calendars = Uri.parse("content://com.android.calendar/calendars");
             projection[1] = "displayName";
         } else {
