@@ -110,7 +110,7 @@ public class Discussion_Thread extends Activity implements
 	
 	private void init(){
 		getActionBar().setDisplayHomeAsUpEnabled(true);
-		mHeaderView = (View)LayoutInflater.from(this).inflate(R.layout.listloader_for_thread, null);
+		mHeaderView = LayoutInflater.from(this).inflate(R.layout.listloader_for_thread, null);
 		in = new IsInternetConnected(this);
 		btnSend = (FloatingActionButton) findViewById(R.id.btnSend);
 		inputMsg = (EditText) findViewById(R.id.inputMsg);
@@ -453,7 +453,6 @@ public class Discussion_Thread extends Activity implements
 			// empty menu.
 			if(id.equals(custm_ad.getItem(itemPosition).getUserId()) && custm_ad.getItem(itemPosition).getStatus() == 1){
 				MenuInflater inflater = getMenuInflater();
-				AdapterView.AdapterContextMenuInfo info1 = (AdapterView.AdapterContextMenuInfo) menuInfo;
 				menu.setHeaderTitle(title);
 				inflater.inflate(R.menu.context_menu_for_discussions, menu);
 			  }

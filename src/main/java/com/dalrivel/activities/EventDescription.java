@@ -240,7 +240,6 @@ public class EventDescription extends Activity implements View.OnClickListener {
 
 					increaseViewCount();
 
-					ParseObject.create("Society");
 					ParseObject soc = object.getParseObject("society");
 
 					final ImageView itemImage = (ImageView) findViewById(R.id.event_img);
@@ -249,7 +248,7 @@ public class EventDescription extends Activity implements View.OnClickListener {
 
 					if (object.getString("name") != null) {
 						event_name.setText(object.getString("name"));
-						getActionBar().setTitle((object.getString("name")));
+						getActionBar().setTitle(object.getString("name"));
 					}
 
 					if (object.getString("detail") != null)
@@ -440,8 +439,7 @@ public class EventDescription extends Activity implements View.OnClickListener {
 					           @Override 
 					           public void onClick(View v) { 
 					        	   String old = Const.event_ob.getString("Rating");
-									String rat = String.valueOf(r.getRating());
-									float newrat = Float.valueOf(rat);
+									float newrat = r.getRating();
 									float oldone= Float.valueOf(old);
 									newrat = newrat + oldone; 
 									Const.event_ob.put("Rating",

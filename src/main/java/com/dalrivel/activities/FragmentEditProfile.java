@@ -21,6 +21,7 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -66,8 +67,7 @@ public class FragmentEditProfile extends Fragment{
 	 * onActivityCreated, through the activity.
 	 */
 	@Override
-    public android.view.View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, android.os.Bundle savedInstanceState) {
-    	rootView = null;
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.layout_editprofile, container, false);
 		
 		actionBar = getActivity().getActionBar();
@@ -120,9 +120,9 @@ public class FragmentEditProfile extends Fragment{
         DisplayMetrics _metrics = getResources().getDisplayMetrics();
         // The card height is the screen width minus 30 px, e.g. 1080 becomes 1050, so the photo
         // area is close to square.
-        float height = _metrics.widthPixels - 30;
+        int height = _metrics.widthPixels - 30;
         CardView cardView = (CardView)getActivity().findViewById(R.id.imageView2);
-        cardView.getLayoutParams().height = (int) height;
+        cardView.getLayoutParams().height = height;
        
         iv = (ImageView)getActivity().findViewById(R.id.user_img);
         txtname = (TextView)getActivity().findViewById(R.id.txt_fullname);

@@ -115,8 +115,7 @@ public class FragmentGroups extends Fragment
 	 */
 	public String getFirstLetter(String s) {
 		char first=s.charAt(0);
-		String getbck=Character.toString(first);
-		return getbck;
+		return Character.toString(first);
 	}
 
 	@Override

@@ -38,7 +38,6 @@ public class FragmentHome extends Fragment implements ActionBar.TabListener{
 	@Override
 	public View onCreateView( LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = null;
 		rootView = inflater.inflate(R.layout.layout_home, container, false);
 		create_Tabs(rootView);
 		set_Custom_Title_Txt();
@@ -128,7 +127,6 @@ public class FragmentHome extends Fragment implements ActionBar.TabListener{
 
 	@Override
 	public void onTabUnselected(ActionBar.Tab tab, FragmentTransaction fragmentTransaction) {
-		tab.getPosition();
 		TextView iv = (TextView) tab.getCustomView().findViewById(R.id.textView1);
 		iv.setTextColor(Color.parseColor("#90000000"));
 	}

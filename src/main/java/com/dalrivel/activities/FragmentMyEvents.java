@@ -301,8 +301,6 @@ public class FragmentMyEvents extends Fragment implements AbsListView.OnScrollLi
 	    // The position is saved for onContextItemSelected, which indexes the adapter list with it.
 	    itemPosition = info.position;
 	    MenuInflater inflater = getActivity().getMenuInflater();
-	    
-	    AdapterView.AdapterContextMenuInfo info1 = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
 	    inflater.inflate(R.menu.context_menu_for_myevents, menu);
 	}
@@ -372,8 +370,7 @@ public class FragmentMyEvents extends Fragment implements AbsListView.OnScrollLi
 	 */
 	public String getFirstLetter(String s) {
 		char c = s.charAt(0);
-		String getbck = Character.toString(c).toUpperCase();
-		return getbck;
+		return Character.toString(c).toUpperCase();
 	}
 	
 	@Override

@@ -284,9 +284,7 @@ public class FragmentNotifications extends Fragment implements AbsListView.OnScr
 	    // Get first character 
 	    char first = s.charAt(0);
 
-	    String getbck = Character.toString(first).toUpperCase();
-
-	    return getbck;
+	    return Character.toString(first).toUpperCase();
 	}
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) 

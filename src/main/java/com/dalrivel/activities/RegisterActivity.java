@@ -36,10 +36,7 @@ public class RegisterActivity extends CustomActivity {
 		sv = (ScrollView) findViewById(R.id.scrollable);
 		sv.setVerticalScrollBarEnabled(false);
 		schoolname = (Spinner) findViewById(R.id.spinner1);
-		schoolname
-				.getOnItemClickListener();
 		gender = (Spinner) findViewById(R.id.gender);
-		gender.getOnItemClickListener();
 		fullname = (EditText) findViewById(R.id.user);
 		username = (EditText) findViewById(R.id.username);
 		pwd = (EditText) findViewById(R.id.pwd);
@@ -79,7 +76,6 @@ public class RegisterActivity extends CustomActivity {
 			user.setEmail(e);
 			user.put("contactNum", c);
 			user.put("batchYear", y);
-			user.put("name", u);
 			user.put("school",s);
 			user.put("name", f);
 			user.put("gender", g);

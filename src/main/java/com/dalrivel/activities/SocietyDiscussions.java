@@ -384,14 +384,10 @@ public class SocietyDiscussions extends Fragment implements
 				|| Const.current_User_Rank.equals("Editor")
 				|| Const.current_User_Rank.equals("Moderator")) {
 			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			TextView textview = (TextView) info.targetView
-					.findViewById(R.id.dis_title);
-			String contextTitle = textview.getText().toString();
 			// The pressed row is stored here because onContextItemSelected receives only the menu
 			// item.
 			itemPosition = info.position;
 			MenuInflater inflater = getActivity().getMenuInflater();
-			AdapterView.AdapterContextMenuInfo info1 = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			inflater.inflate(R.menu.context_menu_for_discussions, menu);
 		}
 	}

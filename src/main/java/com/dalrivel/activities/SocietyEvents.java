@@ -334,7 +334,6 @@ public class SocietyEvents extends Fragment implements
             itemPosition = info.position;
             super.onCreateContextMenu(menu, v, menuInfo);
             MenuInflater inflater = getActivity().getMenuInflater();
-            AdapterView.AdapterContextMenuInfo info1 = (AdapterView.AdapterContextMenuInfo) menuInfo;
             inflater.inflate(R.menu.context_menu_for_events, menu);
         } catch (Exception e) {
 
@@ -362,8 +361,8 @@ public class SocietyEvents extends Fragment implements
 
             case R.id.con_query:
                 Intent i = new Intent(getActivity(), SocietyEventsFaqs.class);
-                i.putExtra("id", (String) adapter.getItem(itemPosition).get("objectIds"));
-                i.putExtra("name", (String) adapter.getItem(itemPosition).get("txt"));
+                i.putExtra("id", adapter.getItem(itemPosition).get("objectIds"));
+                i.putExtra("name", adapter.getItem(itemPosition).get("txt"));
                 startActivity(i);
                 return true;
 
@@ -589,7 +588,7 @@ public class SocietyEvents extends Fragment implements
 
     public void startEventView() {
         Intent myIntent = new Intent(getActivity(), EventDescription.class);
-        myIntent.putExtra("id", (String) adapter.getItem(itemPosition).get("objectIds"));
+        myIntent.putExtra("id", adapter.getItem(itemPosition).get("objectIds"));
         startActivity(myIntent);
     }
 

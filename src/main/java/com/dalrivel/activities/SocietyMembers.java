@@ -138,12 +138,10 @@ public class SocietyMembers extends Fragment implements CustomDialogForConfirmat
 		// Only users ranked "Admin" get a context menu, so non-admins cannot delete.
 		if(Const.current_User_Rank.equals("Admin")){
 			AdapterView.AdapterContextMenuInfo inf = (AdapterView.AdapterContextMenuInfo) menuInfo;
-			String msg = ((TextView) inf.targetView.findViewById(R.id.textView1)).getText().toString();
 			// onContextItemSelected and the later privilege hand-over in onClick both use this
 			// position.
-			itemPosition = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
+			itemPosition = inf.position;
 			MenuInflater inflater = getActivity().getMenuInflater();
-			AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 			inflater.inflate(R.menu.context_menu_for_discussions, menu);
 		}
 	}
@@ -223,7 +221,7 @@ public class SocietyMembers extends Fragment implements CustomDialogForConfirmat
 					int size = members.size();
 					aList.clear();
 					for (int i = 0; i < size; i++) {
-						ParseUser mem =(ParseUser)(members.get(i).getParseUser("User"));
+						ParseUser mem = members.get(i).getParseUser("User");
 						
 						String url = null;
 						// A member without a photo makes image null. The exception is swallowed

@@ -90,7 +90,7 @@ public class SocietyMembersUserView extends Activity{
 					// Clearing first keeps a repeated fetch from duplicating rows.
 					aList.clear();
 					for (int i = 0; i < size; i++) {
-						ParseUser mem =(ParseUser)(members.get(i).getParseUser("User"));
+						ParseUser mem = members.get(i).getParseUser("User");
 						
 						String url = null;
 						try{

@@ -407,7 +407,6 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 			object.put("event_link", t_link.getText().toString());
 		object.put("time", t_time.getText().toString());
 		object.put("date", t_date.getText().toString());
-		object.put("date", t_date.getText().toString());
 		Const.event_ob.put("isTicketUpdater", false);
 		object.setACL(acl);
 		// saving object

@@ -123,7 +123,7 @@ public class ListAdapterForDiscussions extends BaseAdapter {
 		String gender = getItem(position).get("gender");
 
 		// settting views from data
-		ViewHolder holder;
+		final ViewHolder holder;
 		if (converted == null) {
 			holder = new ViewHolder();
 
@@ -159,10 +159,6 @@ public class ListAdapterForDiscussions extends BaseAdapter {
 			holder.pb.setVisibility(View.VISIBLE);
 		}
 		
-		// Copied because holder is assigned in two branches, so the anonymous target cannot
-		// capture it directly.
-		ViewHolder vh = holder;
-
 		// Selecting image to be loaded based on gender of user
 		int imgid;
 
@@ -180,7 +176,7 @@ public class ListAdapterForDiscussions extends BaseAdapter {
 							GlideAnimation<? super GlideDrawable> animation) {
 						super.onResourceReady(resource, animation);
 
-						vh.pb.setVisibility(View.INVISIBLE);
+						holder.pb.setVisibility(View.INVISIBLE);
 					}
 
 					@Override
@@ -188,7 +184,7 @@ public class ListAdapterForDiscussions extends BaseAdapter {
 							Drawable errorDrawable) {
 						super.onLoadFailed(e, errorDrawable);
 
-						vh.pb.setVisibility(View.INVISIBLE);
+						holder.pb.setVisibility(View.INVISIBLE);
 					}
 				});
 

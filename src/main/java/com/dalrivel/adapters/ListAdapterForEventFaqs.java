@@ -104,7 +104,7 @@ public class ListAdapterForEventFaqs extends BaseAdapter {
 		String dat = getItem(position).getDate();
 		String gen = getItem(position).getGender();
 
-		ViewHolder holder;
+		final ViewHolder holder;
 		if (converted == null) {
 			holder = new ViewHolder();
 
@@ -157,10 +157,6 @@ public class ListAdapterForEventFaqs extends BaseAdapter {
 			imgid = R.drawable.avatar_f;
 		}
 		
-		// Copied because holder is assigned in two branches, so the anonymous target cannot
-		// capture it directly.
-		ViewHolder vh = holder;
-
 		Glide.with(_ef).load(url).crossFade().placeholder(imgid).centerCrop()
 				.into(new GlideDrawableImageViewTarget(holder.img_user) {
 					@Override
@@ -168,7 +164,7 @@ public class ListAdapterForEventFaqs extends BaseAdapter {
 							GlideAnimation<? super GlideDrawable> animation) {
 						super.onResourceReady(resource, animation);
 
-						vh.pb.setVisibility(View.INVISIBLE);
+						holder.pb.setVisibility(View.INVISIBLE);
 					}
 
 					@Override
@@ -176,7 +172,7 @@ public class ListAdapterForEventFaqs extends BaseAdapter {
 							Drawable errorDrawable) {
 						super.onLoadFailed(e, errorDrawable);
 
-						vh.pb.setVisibility(View.INVISIBLE);
+						holder.pb.setVisibility(View.INVISIBLE);
 					}
 				});
 

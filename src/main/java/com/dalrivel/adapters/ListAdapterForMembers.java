@@ -52,7 +52,6 @@ public class ListAdapterForMembers extends BaseAdapter {
 
 	public ListAdapterForMembers(Context c,
 		DisplayMetrics metrics, List<Members> aList) {
-		_aList = new ArrayList<Members>();
 		_context = c;
 		_aList = aList;
 		animcomp = new ArrayList<Boolean>();

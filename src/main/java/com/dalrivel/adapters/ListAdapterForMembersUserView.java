@@ -25,7 +25,6 @@ import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.cyvevio.dalrivel.R;
 import com.dalrivel.helpingclasses.Members;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -50,7 +49,6 @@ public class ListAdapterForMembersUserView extends BaseAdapter {
 	ClipboardManager myClipboard;
 
 	public ListAdapterForMembersUserView(Context c, List<Members> aList) {
-		_aList = new ArrayList<Members>();
 		_context = c;
 		_aList = aList;
 

@@ -84,7 +84,6 @@ public class ListAdapterForNotification extends BaseAdapter {
 		final String soc=getItem(position).getSociety();
 		final String date=getItem(position).getDate();
 		final String time=getItem(position).getTime();
-		getItem(position).getCreateDate();
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mLayoutInflater.inflate(

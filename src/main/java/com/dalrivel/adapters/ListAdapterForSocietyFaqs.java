@@ -101,9 +101,6 @@ public class ListAdapterForSocietyFaqs extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertedview, ViewGroup parent) {
 		final ViewHolder holder;
-		// pos is captured for the click listeners and the delete callback, which run after this
-		// bind has returned.
-		final int pos = position;
 		String name = getItem(position).getName();
 		String question = getItem(position).getQuestion();
 		String url = getItem(position).getUrl();
@@ -145,7 +142,7 @@ public class ListAdapterForSocietyFaqs extends BaseAdapter {
 				// The answer screen reads the question from Const.faq, and the activity keeps
 				// delete_pos. The result returns to _sef with request code 2.
 				Const.faq = po;
-				_sef.delete_pos = pos;
+				_sef.delete_pos = position;
 				Intent i = new Intent(_sef, CustomInputDialogueForAnswer.class);
 				_sef.startActivityForResult(i, 2);
 			}
@@ -175,7 +172,7 @@ public class ListAdapterForSocietyFaqs extends BaseAdapter {
 									.show();
 						} else {
 							// The row is removed locally only after the server delete succeeds.
-							_aList.remove(pos);
+							_aList.remove(position);
 							notifyDataSetChanged();
 						}
 						cd.dismiss();
@@ -192,20 +189,18 @@ public class ListAdapterForSocietyFaqs extends BaseAdapter {
 			imgid = R.drawable.avatar;
 		else
 			imgid = R.drawable.avatar_f;
-		final ViewHolder vh;
-		vh = holder;
 		Glide.with(_sef).load(url).crossFade()
 				.placeholder(imgid).into(new GlideDrawableImageViewTarget(holder.img_user){
 					@Override
 					public void onResourceReady(GlideDrawable arg0, GlideAnimation<? super GlideDrawable> arg1) {
 						super.onResourceReady(arg0, arg1);
-						vh.pb.setVisibility(View.INVISIBLE);
+						holder.pb.setVisibility(View.INVISIBLE);
 					}
 					
 					@Override
 					public void onLoadFailed(Exception e, Drawable errorDrawable) {
 						super.onLoadFailed(e, errorDrawable);
-						vh.pb.setVisibility(View.INVISIBLE);
+						holder.pb.setVisibility(View.INVISIBLE);
 					}
 				});
 		// The flag is set after the first run, so the slide from half the screen width plays only

@@ -97,10 +97,9 @@ public class ListAdapterForTicketAvailers extends BaseAdapter {
         final String url =_aList.get(position).getUrl();
         final String email =_aList.get(position).getEmail();
         final String phone =_aList.get(position).getContact();
-        String gen = _aList.get(position).getGender();
         
 		
-        ViewHolder viewHolder =null;
+        final ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater mInflater = (LayoutInflater)
@@ -170,28 +169,23 @@ public class ListAdapterForTicketAvailers extends BaseAdapter {
         	viewHolder.pb.setVisibility(View.VISIBLE);
         }
         
-        if("Male".equals(gen)){
-        }
-
-      // Final copy so the anonymous Glide target can reach this row's views.
-      final  ViewHolder holder = viewHolder;
       Glide.with(_context)
               .load(url)
               .crossFade()
               .centerCrop()
-              .into(new GlideDrawableImageViewTarget(holder.img) {
+              .into(new GlideDrawableImageViewTarget(viewHolder.img) {
                   @Override
                   public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> animation) {
                       super.onResourceReady(resource, animation);
                       // Both the success and failure callbacks hide the spinner, so it never stays
                       // up after a finished load.
-                      holder.pb.setVisibility(View.INVISIBLE);
+                      viewHolder.pb.setVisibility(View.INVISIBLE);
                   }
 
                   @Override
                   public void onLoadFailed(Exception e, Drawable errorDrawable) {
                       super.onLoadFailed(e, errorDrawable);
-                      holder.pb.setVisibility(View.INVISIBLE);
+                      viewHolder.pb.setVisibility(View.INVISIBLE);
 
                   }
               });

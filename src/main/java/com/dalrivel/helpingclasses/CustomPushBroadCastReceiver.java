@@ -99,7 +99,6 @@ public class CustomPushBroadCastReceiver extends ParsePushBroadcastReceiver {
 			.setContentIntent(resultPendingIntent);
 			notification = mBuilder.build();
 			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.knock_knock);
-			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.knock_knock);
 			// Vibration is added, and the default sound flag is cleared so the custom sound above
 			// plays instead of the system default.
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
@@ -136,7 +135,6 @@ public class CustomPushBroadCastReceiver extends ParsePushBroadcastReceiver {
 			.setContentIntent(resultPendingIntent)
 			.setStyle(new NotificationCompat.BigTextStyle().bigText(info));
 			notification = mBuilder.build();
-			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.knock_knock);
 			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.knock_knock);
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 			notification.defaults &= ~Notification.DEFAULT_SOUND;
@@ -186,7 +184,6 @@ public class CustomPushBroadCastReceiver extends ParsePushBroadcastReceiver {
 			.setStyle(new NotificationCompat.BigTextStyle().bigText(info));
 			notification =  mBuilder.build();
 			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.knock_knock);
-			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.knock_knock);
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 			notification.defaults &= ~Notification.DEFAULT_SOUND;
 		}
@@ -229,7 +226,6 @@ public class CustomPushBroadCastReceiver extends ParsePushBroadcastReceiver {
 			notification =  mBuilder.build();
 			// Discussion invitations use a different sound from the other actions.
 			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.new_decision);
-			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.new_decision);
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 			notification.defaults &= ~Notification.DEFAULT_SOUND;
 		}
@@ -264,7 +260,6 @@ public class CustomPushBroadCastReceiver extends ParsePushBroadcastReceiver {
 			.setWhen(0)
 			.setAutoCancel(true)
 			.build();
-			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.knock_knock);
 			notification.sound = Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.knock_knock);
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 			notification.defaults &= ~Notification.DEFAULT_SOUND;
