@@ -38,7 +38,7 @@ public class LayoutsTest extends AppTest {
 	}
 
 	@Test
-	public void theScreensWithNoJobOfTheirOwnStart() {
+	public void theImageViewerAndTheInputScreenStart() {
 		ImageViewActivity image = Robolectric.buildActivity(ImageViewActivity.class,
 				new Intent().putExtra("url", Backend.ROOT + "/parse/files/dalrivel/none.png")).setup().get();
 		assertNotNull(image.findViewById(R.id.image_full));

@@ -228,10 +228,10 @@ public class EventDescription extends Activity implements View.OnClickListener {
 	View load_latter;
 
 	public void set_fields() {
-		ParseQuery<ParseObject> query22 = new ParseQuery<ParseObject>("Event");
-		query22.include("society");
+		ParseQuery<ParseObject> query = new ParseQuery<ParseObject>("Event");
+		query.include("society");
 		Log.d("test", "hi2" + eventId);
-		query22.getInBackground(eventId, new GetCallback<ParseObject>() {
+		query.getInBackground(eventId, new GetCallback<ParseObject>() {
 
 			public void done(final ParseObject object, ParseException e) {
 				if (e == null) {

@@ -58,12 +58,12 @@ public class FragmentNotifications extends Fragment implements AbsListView.OnScr
 	@Override
 	public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		View MyEventsView = inflater.inflate(R.layout.fragment_notifications, container, false);
-		mSwipeRefreshLayout = (SwipeRefreshLayout) MyEventsView.findViewById(R.id.container_notification);
+		View NotificationsView = inflater.inflate(R.layout.fragment_notifications, container, false);
+		mSwipeRefreshLayout = (SwipeRefreshLayout) NotificationsView.findViewById(R.id.container_notification);
 		mSwipeRefreshLayout.setOnRefreshListener(this);
 		mSwipeRefreshLayout.setColorScheme(R.color.refresh1, R.color.refresh2, R.color.refresh3, R.color.refresh4);
 		setHasOptionsMenu(true);
-		return MyEventsView;
+		return NotificationsView;
 	}
 	@Override
 	public void onActivityCreated (Bundle savedInstanceState)

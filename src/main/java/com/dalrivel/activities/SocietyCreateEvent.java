@@ -75,7 +75,7 @@ public class SocietyCreateEvent extends ActionBarActivity implements
 
 	// Bounds covering the whole world
 
-	private static final LatLngBounds BOUNDS_MOUNTAIN_VIEW = new LatLngBounds(
+	private static final LatLngBounds BOUNDS_WORLD = new LatLngBounds(
 			new LatLng(-90, -180), new LatLng(90, 180));
 	private GoogleApiClient mGoogleApiClient;
 	private PlaceArrayAdapter mPlaceArrayAdapter;
@@ -85,7 +85,7 @@ public class SocietyCreateEvent extends ActionBarActivity implements
 	private ImageButton overflow,backbutton;
 	private AutoCompleteTextView venue;
 	private Calendar c;
-	private String na, ven, dat;
+	private String na, ven, det;
 	private View promptsView;
 	String id,user_id;
 	ProgressBar pb;
@@ -119,7 +119,7 @@ public class SocietyCreateEvent extends ActionBarActivity implements
 		pickplace=(Button)findViewById(R.id.btn_pickplace);
 		name = (EditText) findViewById(R.id.edtxtname);
 		venue = (AutoCompleteTextView) findViewById(R.id.edtxtvenue);
-		mPlaceArrayAdapter = new PlaceArrayAdapter(this,android.R.layout.simple_list_item_1, BOUNDS_MOUNTAIN_VIEW, null);
+		mPlaceArrayAdapter = new PlaceArrayAdapter(this,android.R.layout.simple_list_item_1, BOUNDS_WORLD, null);
 		venue.setAdapter(mPlaceArrayAdapter);
 		venue.setOnItemClickListener(mAutocompleteClickListener);
 		detail = (EditText) findViewById(R.id.edtxtdetail);
@@ -324,7 +324,7 @@ public class SocietyCreateEvent extends ActionBarActivity implements
 	public void SendonClick() {
 		na = name.getText().toString();
 		ven = venue.getText().toString();
-		dat = detail.getText().toString();
+		det = detail.getText().toString();
 		c = Calendar.getInstance();
 		saveInbackground();
 	}
@@ -340,7 +340,7 @@ public class SocietyCreateEvent extends ActionBarActivity implements
 		eventObject.put("name", na);
 		eventObject.put("societyname",Const.society);
 		eventObject.put("venue", ven);
-		eventObject.put("detail", dat);
+		eventObject.put("detail", det);
 		eventObject.put("attendiescount", 0);
 		eventObject.put("Rating","0.0");
 		eventObject.put("freetickets",Integer.parseInt(free.getSelectedItem().toString()));

@@ -77,27 +77,27 @@ public class SocietyDiscussions extends Fragment implements
 	/**
 	 * onScroll uses this fragment's menu2 to show and hide its menu button.
 	 */
-	public SocietyDiscussions(FragmentMySocieties fragmentMyGroups) {
-		mySocietiesFragment = fragmentMyGroups;
+	public SocietyDiscussions(FragmentMySocieties fragmentMySocieties) {
+		mySocietiesFragment = fragmentMySocieties;
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View MyGroupsView = inflater.inflate(R.layout.layout_discussions,
+		View DiscussionsView = inflater.inflate(R.layout.layout_discussions,
 				container, false);
 		// Const.Discs is shared static state and starts empty with each new view.
 		Const.Discs = new ArrayList<ParseObject>();
 		metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		mTextView = (TextView) MyGroupsView
+		mTextView = (TextView) DiscussionsView
 				.findViewById(R.id.list_view_with_empty_view_fragment_empty_view);
-		mPtrFrame = (PtrClassicFrameLayout) MyGroupsView
+		mPtrFrame = (PtrClassicFrameLayout) DiscussionsView
 				.findViewById(R.id.list_view_with_empty_view_fragment_ptr_frame);
 		setHasOptionsMenu(true);
-		return MyGroupsView;
+		return DiscussionsView;
 	}
 
 	@Override

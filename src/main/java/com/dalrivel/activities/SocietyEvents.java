@@ -112,23 +112,23 @@ public class SocietyEvents extends Fragment implements
     /**
      * The parent is kept so that onScroll can hide or show its menu2 button.
      */
-    public SocietyEvents(FragmentMySocieties fragmentMyGroups) {
-        parentFragment = fragmentMyGroups;
+    public SocietyEvents(FragmentMySocieties fragmentMySocieties) {
+        parentFragment = fragmentMySocieties;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View MyGroupsView = inflater.inflate(R.layout.layout_events, container, false);
+        View EventsView = inflater.inflate(R.layout.layout_events, container, false);
         // Const.Eves is replaced each time the view is created, so indexes held from an earlier
         // view no longer match.
         Const.Eves = new ArrayList<ParseObject>();
         metrics = new DisplayMetrics();
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        mTextView = (TextView) MyGroupsView.findViewById(R.id.list_view_with_empty_view_fragment_empty_view);
-        mPtrFrame = (PtrClassicFrameLayout) MyGroupsView.findViewById(R.id.list_view_with_empty_view_fragment_ptr_frame);
+        mTextView = (TextView) EventsView.findViewById(R.id.list_view_with_empty_view_fragment_empty_view);
+        mPtrFrame = (PtrClassicFrameLayout) EventsView.findViewById(R.id.list_view_with_empty_view_fragment_ptr_frame);
         setHasOptionsMenu(true);
-        return MyGroupsView;
+        return EventsView;
     }
 
     @Override

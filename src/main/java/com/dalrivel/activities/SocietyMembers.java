@@ -77,8 +77,8 @@ public class SocietyMembers extends Fragment implements CustomDialogForConfirmat
      * privilege hand-over uses, is set again in onActivityCreated. The activity must implement
      * UpdateSocieties or the cast throws ClassCastException.
      */
-    public SocietyMembers( FragmentMySocieties fragmentMyGroups, Activity activity) {
-        this.fragmentMySocieties = fragmentMyGroups;
+    public SocietyMembers( FragmentMySocieties fragmentMySocieties, Activity activity) {
+        this.fragmentMySocieties = fragmentMySocieties;
         up = (UpdateSocieties) activity;
     }
 
@@ -94,12 +94,12 @@ public class SocietyMembers extends Fragment implements CustomDialogForConfirmat
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
-		View MyGroupsView = inflater.inflate(R.layout.layout_member, container, false);
+		View MembersView = inflater.inflate(R.layout.layout_member, container, false);
 		metrics = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		setHasOptionsMenu(true);
 
-		return MyGroupsView;
+		return MembersView;
 	}
 
 	@Override

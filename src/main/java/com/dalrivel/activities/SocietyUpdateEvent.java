@@ -78,7 +78,7 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 	public TextView t_time, t_date, t_link; // calling variable in two
 											// fragment
 											// classes
-	private String ven, dat, na;
+	private String ven, det, na;
 	private Button btnsub, pickplace;
 	private double lat = -1, lng = -1;
 	private AutoCompleteTextView venue;
@@ -92,7 +92,7 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 	private final int PLACE_PICKER_REQUEST = 1;
 	private static final String APPID = "YOUR_APP_ID";
 	Spinner free;
-	private static final LatLngBounds BOUNDS_MOUNTAIN_VIEW = new LatLngBounds(
+	private static final LatLngBounds BOUNDS_WORLD = new LatLngBounds(
 			new LatLng(-90, -180), new LatLng(90, 180));
 	private GoogleApiClient mGoogleApiClient;
 	private PlaceArrayAdapter mPlaceArrayAdapter;
@@ -126,7 +126,7 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 		name = (EditText) findViewById(R.id.edtxtname);
 		venue = (AutoCompleteTextView) findViewById(R.id.edtxtvenue);
 		mPlaceArrayAdapter = new PlaceArrayAdapter(this,
-				android.R.layout.simple_list_item_1, BOUNDS_MOUNTAIN_VIEW, null);
+				android.R.layout.simple_list_item_1, BOUNDS_WORLD, null);
 		venue.setAdapter(mPlaceArrayAdapter);
 		venue.setOnItemClickListener(mAutocompleteClickListener);
 		detail = (EditText) findViewById(R.id.edtxtdetail);
@@ -378,7 +378,7 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 		// function called by submit button
 		na = name.getText().toString();
 		ven = venue.getText().toString();
-		dat = detail.getText().toString();
+		det = detail.getText().toString();
 		c = Calendar.getInstance();
 		// Pushing data to DalriVel background
 		saveInbackground();
@@ -397,7 +397,7 @@ public class SocietyUpdateEvent extends ActionBarActivity implements
 						Const.current_Society_Object.getObjectId()));
 		object.put("name", na);
 		object.put("venue", ven);
-		object.put("detail", dat);
+		object.put("detail", det);
 		object.put("freetickets", Integer.parseInt(free.getSelectedItem().toString()));
 		if (lat != -1 && lng != -1) {
 			object.put("latitude", String.valueOf(lat));

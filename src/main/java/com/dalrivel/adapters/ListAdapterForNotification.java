@@ -37,9 +37,9 @@ public class ListAdapterForNotification extends BaseAdapter {
 	private String calendarapp="";
 	
 	public ListAdapterForNotification(FragmentNotifications context,
-			List<MyEvent> enviromentList) {
+			List<MyEvent> aList) {
 		mLayoutInflater = LayoutInflater.from(context.getActivity());
-		_aList = enviromentList;
+		_aList = aList;
 		_context = context;
 		// Event dates arrive as dd-MM-yyyy and are shown as dd MMM yyyy. For example, "05-03-2016"
 		// is shown as "05 Mar 2016".

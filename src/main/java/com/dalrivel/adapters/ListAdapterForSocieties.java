@@ -26,9 +26,9 @@ public class ListAdapterForSocieties extends BaseAdapter {
 	private Context _context;
 	public List<Societies> _aList;
 
-	public ListAdapterForSocieties(Context context, List<Societies> gridList) {
+	public ListAdapterForSocieties(Context context, List<Societies> aList) {
 		_context = context;
-		_aList = gridList;
+		_aList = aList;
 	}
 
 	public void clearList() {

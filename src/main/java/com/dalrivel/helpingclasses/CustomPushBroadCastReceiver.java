@@ -33,8 +33,8 @@ public class CustomPushBroadCastReceiver extends ParsePushBroadcastReceiver {
 	private NotificationUtils notificationUtils;
 	private Intent parseIntent;
 	@Override
-	protected void onPushDismiss(Context paramContext, Intent paramIntent) {
-		super.onPushDismiss(paramContext, paramIntent);
+	protected void onPushDismiss(Context context, Intent intent) {
+		super.onPushDismiss(context, intent);
 
 	}
 

@@ -17,25 +17,25 @@ public String getDate() {
 	return date;
 }
 
-public Faqs(ParseObject faq,String mem, String question, String url,String date, String gen) {
+public Faqs(ParseObject faq,String name, String question, String url,String date, String gender) {
 	super();
 	this.faq = faq;
 	this.url = url;
-	this.name = mem;
+	this.name = name;
 	this.date = date;
 	this.question = question;
-	this.gender = gen;
+	this.gender = gender;
 }
 /**
  * This constructor takes no date, so getDate returns null for objects built with it.
  */
-public Faqs(ParseObject faq,String mem, String question, String url,String gen) {
+public Faqs(ParseObject faq,String name, String question, String url,String gender) {
 	super();
 	this.faq = faq;
 	this.url = url;
-	this.name = mem;
+	this.name = name;
 	this.question = question;
-	this.gender = gen;
+	this.gender = gender;
 }
 
 public Faqs() {

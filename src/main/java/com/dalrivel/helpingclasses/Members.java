@@ -19,22 +19,21 @@ private String gender;
 
 
 /**
- * Argument names differ from the fields: year is stored as batch and num as contact. Callers must
- * keep this order.
+ * Callers must keep this argument order.
  */
-public Members(ParseObject member, String name, String year,String num, String school,
-		String email, String url,String rank,String status, String gen) {
+public Members(ParseObject member, String name, String batch,String contact, String school,
+		String email, String url,String rank,String status, String gender) {
 	super();
 	this.member = member;
 	this.url = url;
 	this.name = name;
 	this.rank = rank;
 	this.status = status;
-	this.batch = year;
+	this.batch = batch;
 	this.school = school;
 	this.email = email;
-	this.contact = num;
-	this.gender = gen;
+	this.contact = contact;
+	this.gender = gender;
 }
 
 

@@ -20,32 +20,32 @@ public class MyEvent {
 	
 	
 	/**
-	 * The strenght argument is stored as strength. This constructor leaves createDate null.
+	 * This constructor leaves createDate null.
 	 */
-	public MyEvent(ParseObject event,String thisoci, String title,String init, String date, String time, String strenght, String id) {
+	public MyEvent(ParseObject event,String society, String title,String initial, String date, String time, String strength, String id) {
 		super();
 		this.event=event;
-		this.society = thisoci;
+		this.society = society;
 		this.title = title;
 		this.date = date;
 		this.time = time;
 		this.id = id;
-		this.strength = strenght;
-		this.initial = init;
+		this.strength = strength;
+		this.initial = initial;
 	}
 	
 	/**
 	 * Here id comes before createDate, and there is no strength. Event and strength stay null.
 	 */
-	public MyEvent(String thisoci, String title,String init, String date, String time, String id, Date createDate) {
+	public MyEvent(String society, String title,String initial, String date, String time, String id, Date createDate) {
 		super();
-		this.society = thisoci;
+		this.society = society;
 		this.title = title;
 		this.date = date;
 		this.time = time;
 		this.id = id;
 		this.createDate = createDate;
-		this.initial = init;
+		this.initial = initial;
 	}
 
 

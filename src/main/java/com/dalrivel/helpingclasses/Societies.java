@@ -11,17 +11,14 @@ private String school;
 private String url;
 
 
-/**
- * Argument order is init third and stand fifth; they fill initial and standsfor respectively.
- */
-public Societies(ParseObject thisoci, String title, String init,String school, String stand, String url) {
+public Societies(ParseObject society, String title, String initial,String school, String standsfor, String url) {
 	super();
-	this.society = thisoci;
+	this.society = society;
 	this.title = title;
-	this.standsfor = stand;
+	this.standsfor = standsfor;
 	this.school = school;
 	this.url = url;
-	this.initial = init;
+	this.initial = initial;
 	
 }
 

@@ -14,19 +14,18 @@ private String gender;
 
 
 /**
- * No ParseObject is taken and member is never assigned, so getMember always returns null. Year is
- * stored as batch and num as contact.
+ * No ParseObject is taken and member is never assigned, so getMember always returns null.
  */
-public TicketAvailers( String name, String year,String num, String school,
-		String email, String url,String gen) {
+public TicketAvailers( String name, String batch,String contact, String school,
+		String email, String url,String gender) {
 	super();
 	this.url = url;
 	this.name = name;
-	this.batch = year;
+	this.batch = batch;
 	this.school = school;
 	this.email = email;
-	this.contact = num;
-	this.gender = gen;
+	this.contact = contact;
+	this.gender = gender;
 }
 
 
